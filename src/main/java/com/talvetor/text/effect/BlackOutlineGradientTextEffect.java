@@ -1,0 +1,93 @@
+package com.talvetor.text.effect;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.Shader;
+
+/**
+ * Same three layers as TripleLayerGradientTextEffect, but the outline is fixed black. Reads color
+ * slots 0 to 2 and width slots 0 and 1.
+ */
+public class BlackOutlineGradientTextEffect extends TextEffect {
+
+	private Paint fillPaint = new Paint();
+	private Paint strokePaint = new Paint();
+	private Paint outlinePaint = new Paint();
+	Rect bounds = new Rect();
+	
+	public BlackOutlineGradientTextEffect() {
+		initPaint();
+	}
+		
+	public void initPaint() {
+		
+	}
+	
+	@Override
+	protected void drawOnPath(Canvas canvas, Path path, String text) {
+		canvas.drawTextOnPath(text, path, 0, 1, outlinePaint);
+		canvas.drawTextOnPath(text, path, 0, 1, strokePaint);
+		canvas.drawTextOnPath(text, path, 0, 1, fillPaint);
+	}
+		
+	/**
+	 * Shares id 3 with several other effects.
+	 */
+	@Override
+	public int getStyleId() {
+		return 3;
+	}
+
+	@Override
+	protected void drawAt(Canvas canvas, int x, int y, String text) {
+		// Back-to-front order matters. An outline of width 10 under a stroke of width 4 leaves a 3
+		// px black band outside the stroke. An outline no wider than the stroke is hidden.
+		canvas.drawText(text, x, y, outlinePaint);
+		canvas.drawText(text, x, y, strokePaint);
+		canvas.drawText(text, x, y, fillPaint);
+	}
+
+	@Override
+	protected void setupPaints(Canvas canvas, String text) {
+		int topFillColor = getColor(0);
+		int bottomFillColor = getColor(1);
+		int strokeColor = getColor(2);
+		int strokeWidth = getStrokeWidth(0);
+		int outlineWidth = getStrokeWidth(1);
+		
+		fillPaint.setTypeface(getTypeface());
+        fillPaint.setAntiAlias(true);
+        fillPaint.setTextSize(getTextSize());
+        fillPaint.setTextAlign(Paint.Align.CENTER);
+        fillPaint.setColor(topFillColor);
+        fillPaint.setStyle(Paint.Style.FILL);
+        
+        strokePaint.setTypeface(getTypeface());
+        strokePaint.setAntiAlias(true);
+        strokePaint.setTextSize(getTextSize());
+        strokePaint.setColor(strokeColor);
+        strokePaint.setTextAlign(Paint.Align.CENTER);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(strokeWidth);
+        
+		outlinePaint.setTypeface(getTypeface());
+        outlinePaint.setAntiAlias(true);
+        outlinePaint.setTextSize(getTextSize());
+        // The black is fixed and no color slot can change it.
+        outlinePaint.setColor(Color.BLACK);
+        outlinePaint.setTextAlign(Paint.Align.CENTER);
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setStrokeWidth(outlineWidth);
+
+        // The gradient spans the fill's height from canvas y=0 and then mirrors. For a height of
+        // 40 it returns to slot 0 at y=80.
+        fillPaint.getTextBounds(text + "ab", 0, text.length() + 2, bounds);
+        LinearGradient gradient = new LinearGradient(0, 0, 0, bounds.height(), topFillColor, bottomFillColor, Shader.TileMode.MIRROR);
+        fillPaint.setShader(gradient);
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.talvetor.text.effect;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Paint.Style;
+import android.graphics.Path;
+import android.graphics.Rect;
+
+/**
+ * Black outline at width index 1 with a shadow in color 1, under a stroke in color 0 at width
+ * index 0. Only two colors, since the outline color is fixed.
+ */
+public class BlackOutlineShadowText extends TextEffect {
+
+  public BlackOutlineShadowText() {
+    initPaints();
+  }
+
+  private Paint fillPaint, outlinePaint;
+
+  public void initPaints() {
+    fillPaint = new Paint();
+    new Paint();
+    outlinePaint = new Paint();
+  }
+
+  @Override
+  protected void drawOnPath(Canvas canvas, Path path, String text) {
+    // Outline and shadow go first so the color 0 pass stays on top.
+    canvas.drawTextOnPath(text, path, 0, 1, outlinePaint);
+    canvas.drawTextOnPath(text, path, 0, 1, fillPaint);
+  }
+
+  @Override
+  public int getColorCount() {
+    return 2;
+  }
+
+  @Override
+  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
+    canvas.drawText(text, baseline, x, outlinePaint);
+    canvas.drawText(text, baseline, x, fillPaint);
+  }
+
+  Rect bounds = new Rect();
+
+  @Override
+  protected void applyStyle(Canvas canvas, String text) {
+    int fill = getColor(0);
+    int shadow = getColor(1);
+    int strokeWidth = getStrokeWidth(0);
+    int outlineWidth = getStrokeWidth(1);
+
+    fillPaint.setTypeface(getTypeface());
+    fillPaint.setAntiAlias(true);
+    fillPaint.setTextSize(getTextSize());
+    fillPaint.setTextAlign(Paint.Align.CENTER);
+    fillPaint.setColor(fill);
+    fillPaint.setStyle(Style.FILL);
+    fillPaint.setStyle(Style.STROKE);
+    fillPaint.setStrokeWidth(strokeWidth);
+
+    outlinePaint.setTypeface(getTypeface());
+    outlinePaint.setAntiAlias(true);
+    outlinePaint.setTextSize(getTextSize());
+    outlinePaint.setColor(Color.BLACK);
+    outlinePaint.setTextAlign(Paint.Align.CENTER);
+    outlinePaint.setStyle(Style.STROKE);
+    outlinePaint.setStrokeWidth(outlineWidth);
+    // Size 40 gives radius 8 and an offset of 4 on each axis. Only the outline carries the shadow.
+    float radius = getTextSize() / 5.0F, offsetX = getTextSize() / 10.0F, offsetY = offsetX;
+    outlinePaint.setShadowLayer(radius, offsetX, offsetY, shadow);
+
+    fillPaint.getTextBounds(text + "ab", 0, text.length() + 2, bounds);
+  }
+}
