@@ -1048,7 +1048,7 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
 	}
 
 	@Override
-	public void showProgressOnUiThread() {
+	public void onProcessStart() {
 		runOnUiThread(new Runnable() {
 
 			@Override
@@ -1059,7 +1059,7 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
 	}
 
 	@Override
-	public void hideProgressOnUiThread() {
+	public void onProcessEnd() {
         runOnUiThread(new Runnable() {
 
 			@Override

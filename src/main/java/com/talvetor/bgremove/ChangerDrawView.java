@@ -28,8 +28,8 @@ import com.talvetor.gesture.ScaleDetector;
 import com.talvetor.layer.Layer;
 import com.talvetor.layer.LayerListener;
 import com.talvetor.layer.TextLayer;
-import com.talvetor.listener.ProcessCallback;
-import com.talvetor.utils.BitmapUtils;
+import com.talvetor.progress.ProcessCallback;
+import com.talvetor.util.BitmapUtils;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -29,11 +29,11 @@ import com.google.android.gms.a.i;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.talvetor.a.DialogFactory;
-import com.talvetor.a.ProcessCallback;
+import com.talvetor.progress.DialogFactory;
+import com.talvetor.progress.ProcessCallback;
 import com.talvetor.filters.Filter;
-import com.talvetor.h.BitmapUtils;
-import com.talvetor.h.SaveBitmapTask;
+import com.talvetor.util.BitmapUtils;
+import com.talvetor.util.SaveBitmapTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -384,7 +384,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 					tempFileOutputStream.close();
 					inputStream.close();
 
-					photo = BitmapUtils.loadScaledBitmap(tempPhoto, maxWidth);
+					photo = BitmapUtils.loadBitmap(tempPhoto, maxWidth);
 					drawView.setPhoto(photo);
 					drawView.invalidate();
 				}
@@ -407,7 +407,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 					@Override
 					protected Void doInBackground(Void... params)
 					{
-						photo = BitmapUtils.loadScaledBitmap(tempPhoto, maxWidth);
+						photo = BitmapUtils.loadBitmap(tempPhoto, maxWidth);
 						// Height at maxWidth, keeping the aspect ratio; multiplying before
 						// dividing keeps integer precision, e.g. 720 * 750 / 1000 = 540 for a
 						// 1000x750 photo.
@@ -648,7 +648,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 		// Any open dialog is dismissed first so only one is ever showing.
 		if (progressDialog != null)
 			progressDialog.dismiss();
-		progressDialog = DialogFactory.createProgressDialog(this);
+		progressDialog = DialogFactory.create(this);
 		progressDialog.show();
 	}
 

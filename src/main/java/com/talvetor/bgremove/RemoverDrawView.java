@@ -20,7 +20,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.talvetor.listener.ProcessCallback;
+import com.talvetor.progress.ProcessCallback;
 import com.talvetor.bgremove.overlay.BitmapLayer;
 import com.talvetor.bgremove.overlay.CanvasItem;
 import com.talvetor.bgremove.overlay.PathLayer;
@@ -247,7 +247,7 @@ public class RemoverDrawView extends View {
                         public void run() {
                             invalidate();
                             if (processListener != null)
-                                processListener.onProcessFinish();
+                                processListener.onProcessEnd();
                         }
                     });
                 }

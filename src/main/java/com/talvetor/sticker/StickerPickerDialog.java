@@ -21,7 +21,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.talvetor.bgremove.R;
-import com.talvetor.utils.BitmapUtils;
+import com.talvetor.util.BitmapUtils;
 
 import java.io.File;
 import java.util.List;
