@@ -298,7 +298,8 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
                     }
                     ((TextLayer) drawView.getActiveLayer()).setCurved(alongPath);
                     alongPathToggle.setChecked(alongPath);
-                    drawView.refreshLayers();
+                    drawView.renderAllLayers();
+                    drawView.invalidate();
                 }
             }
         });
@@ -403,7 +404,7 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
                 Fragment fragment = fragmentManager.findFragmentByTag("ImageSeachDialogFragment");
                 if (fragment == null) {
                     ImageSearchDialogFragment dialog = new ImageSearchDialogFragment();
-                    dialog.setListener(new ImageSearchDialogFragment.ImageSearchListener() {
+                    dialog.setImageSearchListener(new ImageSearchDialogFragment.ImageSearchListener() {
 
                         @Override
                         public void onImageSelected(Bitmap bitmap) {
@@ -547,14 +548,13 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
                             });
                         }
 
-                        hideProgress();
                         return null;
                     }
                     
                     @Override
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
-
+                        hideProgress();
                     }
                 };
                 task.execute();

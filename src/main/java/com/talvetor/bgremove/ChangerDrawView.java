@@ -246,6 +246,7 @@ public class ChangerDrawView extends ImageView {
 
         if ("none".equals(filterName)) {
             mFilteredBitmap = mOriginal.copy(Bitmap.Config.ARGB_8888, true);
+            invalidate();
         } else {
             processListener.onProcessStart();
             Log.d("DrawView", "mProgressDialog show " + filterName);
@@ -556,10 +557,10 @@ public class ChangerDrawView extends ImageView {
         mActiveLayer = layer;
 
         if (layer != null) {
-            mCenterX = layer.getCenterX2();
-            mCenterY = layer.getCenterY2();
-            mScale = layer.getScaleFactor2();
-            mAngle = layer.getAngle2();
+            mCenterX = layer.getCenterX();
+            mCenterY = layer.getCenterY();
+            mScale = layer.getScaleFactor();
+            mAngle = layer.getAngle();
 
             // move the selected layer to the front
             if (layers.size() > 1) {
@@ -616,7 +617,7 @@ public class ChangerDrawView extends ImageView {
         @Override
         public boolean onRotate(RotateGestureDetector detector) {
             // Subtracted, so the sign of the detector's delta is reversed for the layer angle.
-            mAngle -= detector.getRotationDelta();
+            mAngle -= detector.getRotation();
             return true;
         }
     }

@@ -387,6 +387,9 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 					photo = BitmapUtils.loadBitmap(tempPhoto, maxWidth);
 					drawView.setPhoto(photo);
 					drawView.invalidate();
+					RemoveTask removeTask = new RemoveTask(this, filterCarousel);
+					removeTask.setListener(this);
+					removeTask.execute(BitmapUtils.scaleBitmap(photo, photo.getWidth() * 100 / photo.getHeight(), 100));
 				}
 				catch (IOException e)
 				{

@@ -38,7 +38,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.talvetor.ads.AdItem;
 import com.talvetor.ads.AdManager;
 import com.talvetor.ads.AdsAdapter;
-import com.talvetor.ads.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import com.talvetor.dialog.RateDialog;
 import com.talvetor.util.BitmapUtils;
 import com.talvetor.photo.PhotoManager;

@@ -222,6 +222,7 @@ public class RemoverDrawView extends View {
             }
 
             previewBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            invalidate();
         }else {
             if (processListener != null)
                 processListener.onProcessStart();
@@ -537,7 +538,7 @@ public class RemoverDrawView extends View {
             }
         }
 
-        Bitmap newBitmap = Bitmap.createBitmap(maxX - minX, maxY - minY, Bitmap.Config.ARGB_8888);
+        Bitmap newBitmap = Bitmap.createBitmap(maxX - minX + 1, maxY - minY + 1, Bitmap.Config.ARGB_8888);
         Canvas newBitmapCanvas = new Canvas(newBitmap);
 
         newBitmapCanvas.drawBitmap(mainBitmap, -1 * minX, -1 * minY, strokePaint);
@@ -800,7 +801,7 @@ public class RemoverDrawView extends View {
             }
         }
 
-        Bitmap newBitmap = Bitmap.createBitmap(maxX - minX, maxY - minY, Bitmap.Config.ARGB_8888);
+        Bitmap newBitmap = Bitmap.createBitmap(maxX - minX + 1, maxY - minY + 1, Bitmap.Config.ARGB_8888);
         Canvas newBitmapCanvas = new Canvas(newBitmap);
 
         newBitmapCanvas.drawBitmap(fillBitmap, -1 * minX, -1 * minY, strokePaint);

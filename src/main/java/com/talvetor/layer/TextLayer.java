@@ -164,7 +164,7 @@ public class TextLayer extends Layer {
                     - (paint.descent() + paint.ascent()) / 2);
             TextHelper.buildPath(path, getSavePoints());
             style.setTextSize(scaledTextSize * super.getScaleFactor());
-            style.drawOnPath(canvas, path, text);
+            style.drawAlongPath(canvas, path, text);
             // Restoring keeps this layer's rotation off whatever is drawn on the canvas next.
             canvas.restore();
         } else {

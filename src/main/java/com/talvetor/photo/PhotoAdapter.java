@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.talvetor.bgremove.R;
 
 import java.util.List;
@@ -67,18 +68,18 @@ public class PhotoAdapter extends ArrayAdapter<Photo> {
 		if(holder.bitmap == null) {
 			// Used only when no local thumbnail could be decoded; the failure callback only logs
 			// the URL.
-			t.a(context)
-					.a(item.getThumbUrl())
-					.a(R.drawable.defaultbg)
-					.a(holder.imageView, new com.a.a.e() {
+			Picasso.with(context)
+					.load(item.getThumbUrl())
+					.placeholder(R.drawable.defaultbg)
+					.into(holder.imageView, new Callback() {
 
 						@Override
-						public void a() {
+						public void onSuccess() {
 
 						}
 
 						@Override
-						public void b() {
+						public void onError() {
 							Log.e("PhotoAdapter", "onError " + item.getThumbUrl());
 						}
 					});

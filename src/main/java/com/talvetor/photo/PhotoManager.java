@@ -1,10 +1,10 @@
 package com.talvetor.photo;
 
-import a.e;
-import a.f;
-import a.u;
-import a.x;
-import a.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -12,10 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.talvetor.util.BitmapUtils;
 
 import java.io.BufferedWriter;
@@ -79,6 +80,14 @@ public class PhotoManager {
 		loadPhotos("nature");
 	}
 	
+	/**
+	 * The photo server address, a default preference ("photo_server") so runs and tests can point
+	 * it at another server.
+	 */
+	private String getServerUrl() {
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("photo_server", "http://backgrounds.example/bg/");
+	}
+
 	public interface PhotoListener {
 
 	}
@@ -139,7 +148,7 @@ public class PhotoManager {
 					}
 
 					// This call still returns null.
-					t.a(context).a(item.getThumbUrl()).a(imageView);
+					Picasso.with(context).load(item.getThumbUrl()).into(imageView);
 				}
 			}
 			return null;
@@ -278,32 +287,32 @@ public class PhotoManager {
 	private void fetchPhotos(final String category) {
 		// Must be the list already registered in the map, which loadPhotos ensures before calling.
 		final List<Photo> photos = photosByCategory.get(category);
-		AsyncTask task = new AsyncTask<Void, Void, File>() {
+		AsyncTask<Void, Void, File> task = new AsyncTask<Void, Void, File>() {
 
 			@Override
 			protected File doInBackground(Void... params) {
 				URL url = null;
 				try {
 					// The timestamp makes each request URL unique.
-					url = new URL("http://backgrounds.example/bg/" + category + ".php?" + System.currentTimeMillis());
+					url = new URL(getServerUrl() + category + ".php?" + System.currentTimeMillis());
 					Log.d("PhotoManager", "url=" + url);
 
 					try {
-						u client = new u();
-						x request = new x.a_2()
-								.a(url)
-								.a();
+						OkHttpClient client = new OkHttpClient();
+						Request request = new Request.Builder()
+								.url(url)
+								.build();
 
-						client.a(request).a(new f() {
+						client.newCall(request).enqueue(new Callback() {
 							@Override
-							public void a(e call, IOException e) {
+							public void onFailure(Call call, IOException e) {
 								e.printStackTrace();
 								Log.d("PhotoManager","onFailure ", e);
 							}
 
 							@Override
-							public void a(e call, z response) throws IOException {
-								String jsonStr = response.e().e();
+							public void onResponse(Call call, Response response) throws IOException {
+								String jsonStr = response.body().string();
 								Log.d("PhotoManager", "jsonStr=" + jsonStr);
 
 								if (BitmapUtils.isExternalStorageAvailable()) {
@@ -313,6 +322,7 @@ public class PhotoManager {
 									// The raw response is cached before parsing, so the cache file
 									// is refreshed even if parsing fails.
 									final File file = new File(baseFolder, category + ".json");
+									baseFolder.mkdirs();
 									BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 									bw.write(jsonStr);
 									bw.close();
@@ -335,8 +345,8 @@ public class PhotoManager {
 												// URLEncoder turns spaces into "+", which are
 												// replaced with %20 for URL paths: "a b.jpg" gives
 												// "a%20b.jpg".
-												String fullUrl = "http://backgrounds.example/bg/" + category + "/" + URLEncoder.encode(file, "UTF-8").replace("+", "%20");
-												String thumbUrl = "http://backgrounds.example/bg/" + category + "/thumb/" + URLEncoder.encode(file, "UTF-8").replace("+", "%20");
+												String fullUrl = getServerUrl() + category + "/" + URLEncoder.encode(file, "UTF-8").replace("+", "%20");
+												String thumbUrl = getServerUrl() + category + "/thumb/" + URLEncoder.encode(file, "UTF-8").replace("+", "%20");
 
 												Photo photo = new Photo();
 												photo.setFullUrl(fullUrl);
@@ -424,8 +434,8 @@ public class PhotoManager {
 									String dateStr = object.getString("date");
                                     Date date = dateFormat.parse(dateStr);
 
-									String fullUrl = "http://backgrounds.example/bg/" + category + "/" + URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
-									String thumbUrl = "http://backgrounds.example/bg/" + category + "/thumb/" + URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
+									String fullUrl = getServerUrl() + category + "/" + URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
+									String thumbUrl = getServerUrl() + category + "/thumb/" + URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
 
 									Photo photo = new Photo();
 									photo.setFullUrl(fullUrl);

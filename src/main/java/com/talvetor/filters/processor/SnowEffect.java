@@ -16,8 +16,8 @@ public class SnowEffect extends Processor {
 
 	@Override
 	public int[] filter(int[] pixels, int width, int height) {
-		// Pixels not turned white keep the array's default 0.
-		int[] result = new int[width * height];
+		// Pixels not turned white keep their colour.
+		int[] result = pixels.clone();
 		Random rnd = new Random();
 		// Пиксель становится белым, если все его компоненты выше случайного порога
 		for (int j = 0; j < height; j++) {

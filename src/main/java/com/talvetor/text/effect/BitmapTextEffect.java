@@ -18,12 +18,12 @@ public class BitmapTextEffect extends TextEffect {
 	private Paint paint = new Paint();
 	
 	@Override
-	public int getStyleId() {
+	public int getColorCount() {
 		return 0;
 	}
 
 	@Override
-	protected void setupPaints(Canvas canvas, String text) {
+	protected void applyStyle(Canvas canvas, String text) {
 		paint.setTypeface(getTypeface());
         paint.setAntiAlias(true);
         paint.setTextSize(getTextSize());

@@ -35,10 +35,10 @@ public class BlackOutlineGradientTextEffect extends TextEffect {
 	}
 		
 	/**
-	 * Shares id 3 with several other effects.
+	 * Three color slots, like several other effects.
 	 */
 	@Override
-	public int getStyleId() {
+	public int getColorCount() {
 		return 3;
 	}
 
@@ -52,7 +52,7 @@ public class BlackOutlineGradientTextEffect extends TextEffect {
 	}
 
 	@Override
-	protected void setupPaints(Canvas canvas, String text) {
+	protected void applyStyle(Canvas canvas, String text) {
 		int topFillColor = getColor(0);
 		int bottomFillColor = getColor(1);
 		int strokeColor = getColor(2);

@@ -26,10 +26,10 @@ public class ColoredEmbossTextEffect extends TextEffect {
 	}
 		
 	/**
-	 * Shares id 1 with EmbossTextEffect.
+	 * One color slot, like EmbossTextEffect.
 	 */
 	@Override
-	public int getStyleId() {
+	public int getColorCount() {
 		return 1;
 	}
 
@@ -39,7 +39,7 @@ public class ColoredEmbossTextEffect extends TextEffect {
 	}
 
 	@Override
-	protected void setupPaints(Canvas canvas, String text) {
+	protected void applyStyle(Canvas canvas, String text) {
 		int backgroundColor = getColor(0);
 		paint.setTypeface(getTypeface());
         paint.setAntiAlias(true);

@@ -37,7 +37,7 @@ public class ColoredTripleLayerEmbossTextEffect extends TextEffect {
 	}
 		
 	@Override
-	public int getStyleId() {
+	public int getColorCount() {
 		return 4;
 	}
 
@@ -51,7 +51,7 @@ public class ColoredTripleLayerEmbossTextEffect extends TextEffect {
 	}
 
 	@Override
-	protected void setupPaints(Canvas canvas, String text) {
+	protected void applyStyle(Canvas canvas, String text) {
 		int topFillColor = getColor(0);
 		int bottomFillColor = getColor(1);
 		int strokeColor = getColor(2);

@@ -28,10 +28,10 @@ public class EmbossTextEffect extends TextEffect {
 	}
 		
 	/**
-	 * Same id as ColoredEmbossTextEffect.
+	 * One color slot, like ColoredEmbossTextEffect.
 	 */
 	@Override
-	public int getStyleId() {
+	public int getColorCount() {
 		return 1;
 	}
 
@@ -41,7 +41,7 @@ public class EmbossTextEffect extends TextEffect {
 	}
 
 	@Override
-	protected void setupPaints(Canvas canvas, String text) {
+	protected void applyStyle(Canvas canvas, String text) {
 		int backgroundColor = getColor(0);
 		paint.setTypeface(getTypeface());
         paint.setAntiAlias(true);

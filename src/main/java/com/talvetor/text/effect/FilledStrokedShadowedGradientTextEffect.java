@@ -26,8 +26,8 @@ public class FilledStrokedShadowedGradientTextEffect extends TextEffect {
 	}
 	
 	@Override
-	public int getStyleId() {
-		// Shares id 3 with several other effects.
+	public int getColorCount() {
+		// Three color slots, like several other effects.
 		return 3;
 	}
 
@@ -46,7 +46,7 @@ public class FilledStrokedShadowedGradientTextEffect extends TextEffect {
 	}
 
 	@Override
-	protected void setupPaints(Canvas canvas, String text) {
+	protected void applyStyle(Canvas canvas, String text) {
 		int topColor = getColor(0);
 		int bottomColor = getColor(1);
 		int strokeColor = getColor(2);

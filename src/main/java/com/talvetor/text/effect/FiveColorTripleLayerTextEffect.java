@@ -36,10 +36,10 @@ public class FiveColorTripleLayerTextEffect extends TextEffect {
 	}
 		
 	/**
-	 * The only effect shown with id 5.
+	 * The only effect with five color slots.
 	 */
 	@Override
-	public int getStyleId() {
+	public int getColorCount() {
 		return 5;
 	}
 
@@ -53,7 +53,7 @@ public class FiveColorTripleLayerTextEffect extends TextEffect {
 	}
 
 	@Override
-	protected void setupPaints(Canvas canvas, String text) {
+	protected void applyStyle(Canvas canvas, String text) {
 		int topFillColor = getColor(0);
 		int bottomFillColor = getColor(1);
 		int strokeColor = getColor(2);

@@ -23,7 +23,7 @@ public class GradientShadowText extends TextEffect {
     private Paint shadowPaint = new Paint();
 
     /**
-     * Reused on every configurePaints call; getTextBounds overwrites it each time.
+     * Reused on every applyStyle call; getTextBounds overwrites it each time.
      */
     Rect bounds = new Rect();
 
@@ -49,13 +49,13 @@ public class GradientShadowText extends TextEffect {
     }
 
     @Override
-    public int layerCount() {
-        // Equals the number of color slots read in configurePaints (0 to 3).
+    public int getColorCount() {
+        // Equals the number of color slots read in applyStyle (0 to 3).
         return 4;
     }
 
     @Override
-    protected void drawAtPosition(Canvas canvas, int i, int j, String line) {
+    protected void drawAt(Canvas canvas, int i, int j, String line) {
         canvas.drawText(line, i, j, shadowPaint);
         canvas.drawText(line, i, j, strokePaint);
         canvas.drawText(line, i, j, fillPaint);
@@ -63,7 +63,7 @@ public class GradientShadowText extends TextEffect {
     }
 
     @Override
-    protected void configurePaints(Canvas canvas, String line) {
+    protected void applyStyle(Canvas canvas, String line) {
         int colorTop = getColor(0);
         int colorBottom = getColor(1);
 

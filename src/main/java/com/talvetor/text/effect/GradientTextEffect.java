@@ -24,7 +24,7 @@ public class GradientTextEffect extends TextEffect {
 	}
 	
 	@Override
-	public int getStyleId() {
+	public int getColorCount() {
 		return 2;
 	}
 
@@ -39,7 +39,7 @@ public class GradientTextEffect extends TextEffect {
 	}
 
 	@Override
-	protected void setupPaints(Canvas canvas, String text) {
+	protected void applyStyle(Canvas canvas, String text) {
 		int topColor = getColor(0);
 		int bottomColor = getColor(1);
 		

@@ -49,21 +49,21 @@ public class LayeredOutlineText extends TextEffect {
 	}
 
 	@Override
-	public int layerCount() {
+	public int getColorCount() {
 		// Equals the number of color slots read below (0 and 1). The inner stroke's color is fixed
 		// white.
 		return 2;
 	}
 
 	@Override
-	protected void drawAtPosition(Canvas canvas, int i, int j, String line) {		
+	protected void drawAt(Canvas canvas, int i, int j, String line) {		
 		canvas.drawText(line, i, j, innerPaint);
 		canvas.drawText(line, i, j, middlePaint);
 		canvas.drawText(line, i, j, outerPaint);
 		
 	}
 	@Override
-	protected void configurePaints(Canvas canvas, String line) {
+	protected void applyStyle(Canvas canvas, String line) {
 		int outerColor = getColor(0);
 		int middleColor = getColor(1);
 				

@@ -40,19 +40,19 @@ public class OutlineText2 extends TextEffect {
 	}
 
 	@Override
-	public int layerCount() {
-		// Equals the number of color slots read in configurePaints (0 and 1).
+	public int getColorCount() {
+		// Equals the number of color slots read in applyStyle (0 and 1).
 		return 2;
 	}
 
 	@Override
-	protected void drawAtPosition(Canvas canvas, int i, int j, String line) {		
+	protected void drawAt(Canvas canvas, int i, int j, String line) {		
 		canvas.drawText(line, i, j, innerPaint);
 		canvas.drawText(line, i, j, outerPaint);
 		
 	}
 	@Override
-	protected void configurePaints(Canvas canvas, String line) {
+	protected void applyStyle(Canvas canvas, String line) {
 		int outerColor = getColor(0);
 		int innerColor = getColor(1);
 		

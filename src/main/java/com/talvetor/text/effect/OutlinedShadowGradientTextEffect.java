@@ -28,7 +28,7 @@ public class OutlinedShadowGradientTextEffect extends TextEffect {
 	}
 	
 	@Override
-	public int getStyleId() {
+	public int getColorCount() {
 		return 4;
 	}
 
@@ -49,7 +49,7 @@ public class OutlinedShadowGradientTextEffect extends TextEffect {
 	}
 
 	@Override
-	protected void setupPaints(Canvas canvas, String text) {
+	protected void applyStyle(Canvas canvas, String text) {
 		int topColor = getColor(0);
 		int bottomColor = getColor(1);
 		int strokeColor = getColor(2);

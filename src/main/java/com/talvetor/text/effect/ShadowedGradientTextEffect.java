@@ -24,8 +24,8 @@ public class ShadowedGradientTextEffect extends TextEffect {
 	}
 	
 	@Override
-	public int getStyleId() {
-		// Shares id 3 with several other effects.
+	public int getColorCount() {
+		// Three color slots, like several other effects.
 		return 3;
 	}
 
@@ -40,7 +40,7 @@ public class ShadowedGradientTextEffect extends TextEffect {
 	}
 
 	@Override
-	protected void setupPaints(Canvas canvas, String text) {
+	protected void applyStyle(Canvas canvas, String text) {
 		int topStrokeColor = getColor(0);
 		int bottomStrokeColor = getColor(1);
 		int shadowColor = getColor(2);

@@ -49,20 +49,20 @@ public class ShadowedOutlineText extends TextEffect {
 	}
 
 	@Override
-	public int layerCount() {
+	public int getColorCount() {
 		// Equals the three color slots read below. Slot 2 colors the shadow, not a stroke.
 		return 3;
 	}
 
 	@Override
-	protected void drawAtPosition(Canvas canvas, int i, int j, String line) {		
+	protected void drawAt(Canvas canvas, int i, int j, String line) {		
 		canvas.drawText(line, i, j, innerPaint);
 		canvas.drawText(line, i, j, middlePaint);
 		canvas.drawText(line, i, j, outerPaint);
 		
 	}
 	@Override
-	protected void configurePaints(Canvas canvas, String line) {
+	protected void applyStyle(Canvas canvas, String line) {
 		int outerColor = getColor(0);
 		int middleColor = getColor(1);
 		int shadowColor = getColor(2);

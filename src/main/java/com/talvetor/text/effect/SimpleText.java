@@ -29,18 +29,18 @@ public class SimpleText extends TextEffect {
     }
 
     @Override
-    public int layerCount() {
-        // Equals the one color slot read in configurePaints.
+    public int getColorCount() {
+        // Equals the one color slot read in applyStyle.
         return 1;
     }
 
     @Override
-    protected void drawAtPosition(Canvas canvas, int i, int j, String line) {
+    protected void drawAt(Canvas canvas, int i, int j, String line) {
         canvas.drawText(line, i, j, paint);
     }
 
     @Override
-    protected void configurePaints(Canvas canvas, String line) {
+    protected void applyStyle(Canvas canvas, String line) {
         int colorTop = getColor(0);
         int colorStroke = getStrokeWidth(0);
 

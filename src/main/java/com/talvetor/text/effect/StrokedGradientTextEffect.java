@@ -26,7 +26,7 @@ public class StrokedGradientTextEffect extends TextEffect {
 	}
 	
 	@Override
-	public int getStyleId() {
+	public int getColorCount() {
 		return 3;
 	}
 
@@ -45,7 +45,7 @@ public class StrokedGradientTextEffect extends TextEffect {
 	}
 
 	@Override
-	protected void setupPaints(Canvas canvas, String text) {
+	protected void applyStyle(Canvas canvas, String text) {
 		int topColor = getColor(0);
 		int bottomColor = getColor(1);
 		int strokeColor = getColor(2);

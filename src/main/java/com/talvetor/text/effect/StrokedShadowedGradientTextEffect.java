@@ -26,7 +26,7 @@ public class StrokedShadowedGradientTextEffect extends TextEffect {
 	}
 	
 	@Override
-	public int getStyleId() {
+	public int getColorCount() {
 		return 4;
 	}
 
@@ -45,7 +45,7 @@ public class StrokedShadowedGradientTextEffect extends TextEffect {
 	}
 
 	@Override
-	protected void setupPaints(Canvas canvas, String text) {
+	protected void applyStyle(Canvas canvas, String text) {
 		int topFillColor = getColor(0);
 		int bottomFillColor = getColor(1);
 		int strokeColor = getColor(2);

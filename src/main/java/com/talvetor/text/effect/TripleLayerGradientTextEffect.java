@@ -28,7 +28,7 @@ public class TripleLayerGradientTextEffect extends TextEffect {
 	}
 	
 	@Override
-	public int getStyleId() {
+	public int getColorCount() {
 		return 3;
 	}
 
@@ -50,7 +50,7 @@ public class TripleLayerGradientTextEffect extends TextEffect {
 	}
 
 	@Override
-	protected void setupPaints(Canvas canvas, String text) {
+	protected void applyStyle(Canvas canvas, String text) {
 		int topFillColor = getColor(0);
 		int bottomFillColor = getColor(1);
 		int strokeColor = getColor(2);

@@ -47,20 +47,20 @@ public class WideOutlineText extends TextEffect {
 	}
 
 	@Override
-	public int layerCount() {
-		// Equals the three color slots read in configurePaints.
+	public int getColorCount() {
+		// Equals the three color slots read in applyStyle.
 		return 3;
 	}
 
 	@Override
-	protected void drawAtPosition(Canvas canvas, int i, int j, String line) {		
+	protected void drawAt(Canvas canvas, int i, int j, String line) {		
 		canvas.drawText(line, i, j, innerPaint);
 		canvas.drawText(line, i, j, middlePaint);
 		canvas.drawText(line, i, j, outerPaint);
 		
 	}
 	@Override
-	protected void configurePaints(Canvas canvas, String line) {
+	protected void applyStyle(Canvas canvas, String line) {
 		int outerColor = getColor(0);
 		int middleColor = getColor(1);
 		int innerColor = getColor(2);

@@ -47,20 +47,20 @@ public class WideShadowText extends TextEffect {
 	}
 
 	@Override
-	public int layerCount() {
+	public int getColorCount() {
 		// Equals the four color slots read below. Slot 3 colors the shadow.
 		return 4;
 	}
 
 	@Override
-	protected void drawAtPosition(Canvas canvas, int i, int j, String line) {		
+	protected void drawAt(Canvas canvas, int i, int j, String line) {		
 		canvas.drawText(line, i, j, innerPaint);
 		canvas.drawText(line, i, j, middlePaint);
 		canvas.drawText(line, i, j, outerPaint);
 		
 	}
 	@Override
-	protected void configurePaints(Canvas canvas, String line) {
+	protected void applyStyle(Canvas canvas, String line) {
 		int outerColor = getColor(0);
 		int middleColor = getColor(1);
 		int innerColor = getColor(2);
