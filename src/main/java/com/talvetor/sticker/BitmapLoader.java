@@ -181,7 +181,14 @@ public class BitmapLoader {
         try {
             String[] list = context.getAssets().list(folder);
             if (list != null) {
-                names.addAll(Arrays.asList(list));
+                // an asset manager may also list the files of sub folders ("shapes/a.png"): keep
+                // the first part of each name, once
+                for (String name : list) {
+                    name = name.split("/")[0];
+                    if (!names.contains(name)) {
+                        names.add(name);
+                    }
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
