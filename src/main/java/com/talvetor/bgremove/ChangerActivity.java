@@ -471,6 +471,7 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
                     inputStream.close();
                     photoBitmap = BitmapUtils.loadBitmap(tempPhotoFile, maxImageSize);
                     drawView.setPhoto(photoBitmap);
+                    fillFilterCarousel();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -498,6 +499,7 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
             }
             photoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.defaultbg);
             drawView.setPhoto(photoBitmap);
+            fillFilterCarousel();
 
         } else {
 
@@ -534,15 +536,7 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
                                 @Override
                                 public void run() {
                                     drawView.setPhoto(photoBitmap);
-                                    // This is the width of a 100-pixel-high thumbnail with the
-                                    // same aspect ratio. For a 2000x1500 photo it is 2000 * 100 /
-                                    // 1500 = 133. RemoveTask works on this thumbnail, not the full
-                                    // photo, and fills filterCarousel.
-                                    int width = photoBitmap.getWidth() * 100 / photoBitmap.getHeight();
-                                    RemoveTask task = new RemoveTask(ChangerActivity.this, filterCarousel);
-                                    task.setListener(ChangerActivity.this);
-                                    Bitmap bmp = BitmapUtils.scaleBitmap(photoBitmap, width, 100);
-                                    task.execute(bmp);
+                                    fillFilterCarousel();
                                 }
 
                             });
@@ -561,6 +555,17 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
             }
         }
 	}
+
+    private void fillFilterCarousel() {
+        // This is the width of a 100-pixel-high thumbnail with the same aspect ratio. For a
+        // 2000x1500 photo it is 2000 * 100 / 1500 = 133. RemoveTask works on this thumbnail, not
+        // the full photo, and fills filterCarousel.
+        int width = photoBitmap.getWidth() * 100 / photoBitmap.getHeight();
+        RemoveTask task = new RemoveTask(ChangerActivity.this, filterCarousel);
+        task.setListener(ChangerActivity.this);
+        Bitmap bmp = BitmapUtils.scaleBitmap(photoBitmap, width, 100);
+        task.execute(bmp);
+    }
 
     private void takePicture() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
