@@ -233,19 +233,22 @@ public class RemoverDrawView extends View {
                 public void run() {
                     Filter filter;
 
-                    try{
-                        previewBitmap.recycle();
-                        previewBitmap = null;
-                    }catch(Exception e){
-
-                    }
-
                     filter = Filter.loadTemplate(getContext(), filterName + ".json");
-                    previewBitmap = filter.apply(originalBitmap);
+                    final Bitmap filtered = filter.apply(originalBitmap);
 
                     /* Display the results */
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         public void run() {
+                            // Swapped on the UI thread, so a redraw meanwhile still has the old
+                            // preview.
+                            try{
+                                previewBitmap.recycle();
+                                previewBitmap = null;
+                            }catch(Exception e){
+
+                            }
+
+                            previewBitmap = filtered;
                             invalidate();
                             if (processListener != null)
                                 processListener.onProcessEnd();
