@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
@@ -188,7 +189,14 @@ public class ChangerActivityTextTest {
                 .findFragmentByTag("StyleSettingDialogFragment");
         AlertDialog dialog = (AlertDialog) fragment.getDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(37, ((GridView) dialog.findViewById(R.id.effects)).getAdapter().getCount());
+        // Laid out, the grid draws its first effects with the layer's text.
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 720, root.getMeasuredHeight());
+        GridView grid = (GridView) dialog.findViewById(R.id.effects);
+        assertEquals(37, grid.getAdapter().getCount());
+        assertTrue(((ImageView) grid.getChildAt(0)).getDrawable() != null);
         return dialog;
     }
 }
