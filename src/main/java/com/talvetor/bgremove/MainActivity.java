@@ -1,5 +1,6 @@
 package com.talvetor.bgremove;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
@@ -316,6 +318,10 @@ public class MainActivity extends AppCompatActivity {
         } else {
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
         }
+
+        // Answered in onRequestPermissionsResult, which compares the state seen here.
+        storageState = Environment.getExternalStorageState();
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     @Override

@@ -58,6 +58,7 @@ public class ImageSearchDialogFragmentTest {
     @Test
     public void searchFindsByFileNameAndHandsThePictureOnFromHomeAndInTheChanger() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity(); // the storage permission request
         DialogFragment search = open(main, R.id.searchChanger, "ImageSeachDialogFragment");
         for (String word : new String[]{"", "desert"}) {
             ShadowToast.reset();

@@ -134,6 +134,7 @@ public class MainActivityTest {
         assertNotNull(toolbar.getNavigationIcon());
         assertNotNull(main.<NavigationView>findViewById(R.id.navigation).getMenu().findItem(R.id.nav_rate));
         assertTrue(main.findViewById(R.id.adView) instanceof AdView);
+        assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
         assertEquals(0, main.<RecyclerView>findViewById(R.id.ads_recycler_view).getAdapter().getItemCount());
         for (int id : new int[]{R.id.takeRemover, R.id.pickRemover, R.id.takeChanger,
                 R.id.pickGalleryChanger, R.id.pickThemeChanger, R.id.searchChanger}) {
@@ -211,6 +212,7 @@ public class MainActivityTest {
     @Test
     public void launchWithItemIsForwardedToChanger() {
         MainActivity main = launch(new Intent().putExtra("item.name", "cat").putExtra("item.path", "/items/cat.png"));
+        shadowOf(main).getNextStartedActivity(); // the storage permission request, started after it
         Intent changer = shadowOf(main).getNextStartedActivity();
         assertEquals(ChangerActivity.class.getName(), changer.getComponent().getClassName());
         assertEquals("cat", changer.getStringExtra("item.name"));

@@ -74,6 +74,7 @@ public class PhotoPickerFragmentTest {
     @Test
     public void pickerFromHomeDownloadsThePhotoAndOpensTheChangerOnIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity(); // the storage permission request
         DialogFragment picker = open(main, R.id.pickThemeChanger, "PhotoPickerDialogFragment");
         TabHost tabs = (TabHost) picker.getView().findViewById(R.id.tabHost);
         assertNotNull(shadowOf(tabs).getSpecByTag("Travel"));
