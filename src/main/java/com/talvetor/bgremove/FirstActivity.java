@@ -387,9 +387,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 					photo = BitmapUtils.loadBitmap(tempPhoto, maxWidth);
 					drawView.setPhoto(photo);
 					drawView.invalidate();
-					RemoveTask removeTask = new RemoveTask(this, filterCarousel);
-					removeTask.setListener(this);
-					removeTask.execute(BitmapUtils.scaleBitmap(photo, photo.getWidth() * 100 / photo.getHeight(), 100));
+					fillFilterCarousel();
 				}
 				catch (IOException e)
 				{
@@ -436,14 +434,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 					{
 						// Runs on the UI thread after the background load, so photo is set by now.
 						super.onPostExecute(aVoid);
-						// Thumbnail 100 px high for the filter previews
-						int size = 100;
-						// Width that keeps the aspect ratio at 100 px high, e.g. an 800x600 photo
-						// gives 800 * 100 / 600 = 133.
-						int downscale = photo.getWidth() * size / photo.getHeight();
-						RemoveTask removeTask = new RemoveTask(FirstActivity.this, filterCarousel);
-						removeTask.setListener(FirstActivity.this);
-						removeTask.execute(BitmapUtils.scaleBitmap(photo, downscale, size));
+						fillFilterCarousel();
 						// The dialog closes once the preview task is started, not when it
 						// finishes.
 						hideProgress();
@@ -451,6 +442,18 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 				}.execute();
 			}
 		}
+	}
+
+	private void fillFilterCarousel()
+	{
+		// Thumbnail 100 px high for the filter previews
+		int size = 100;
+		// Width that keeps the aspect ratio at 100 px high, e.g. an 800x600 photo
+		// gives 800 * 100 / 600 = 133.
+		int downscale = photo.getWidth() * size / photo.getHeight();
+		RemoveTask removeTask = new RemoveTask(FirstActivity.this, filterCarousel);
+		removeTask.setListener(FirstActivity.this);
+		removeTask.execute(BitmapUtils.scaleBitmap(photo, downscale, size));
 	}
 
 	private void toggleFilterCarousel()
