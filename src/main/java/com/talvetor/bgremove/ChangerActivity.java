@@ -921,6 +921,8 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
                 filterControl.setVisibility(View.GONE);
                 TextLayer textLayer = (TextLayer) layer;
                 textInput.setText(textLayer.getText());
+                alongPath = textLayer.isCurved();
+                alongPathToggle.setChecked(alongPath);
             }
         } else {
             toggleFilterCarousel();

@@ -636,6 +636,8 @@ public class ChangerDrawView extends ImageView {
         @Override
         public boolean onMove(MoveGestureDetector detector) {
             PointF d = detector.getDelta();
+            // The delta is in view pixels; centres and path points are in image pixels.
+            d = new PointF(d.x * mImageWidth / viewWidth, d.y * mImageHeight / viewHeight);
             // The centre accumulates even with no active layer. selectLayer resets it.
             mCenterX += d.x;
             mCenterY += d.y;

@@ -385,6 +385,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 					inputStream.close();
 
 					photo = BitmapUtils.loadBitmap(tempPhoto, maxWidth);
+					if (photo == null) throw new IOException("Not a picture: " + imageUri);
 					drawView.setPhoto(photo);
 					drawView.invalidate();
 					fillFilterCarousel();

@@ -340,7 +340,10 @@ public class PhotoManager {
 												JSONObject object = array.getJSONObject(i);
 												String file = object.getString("file");
 												String dateStr = object.getString("date");
-												Date date = dateFormat.parse(dateStr);
+												Date date;
+												synchronized (dateFormat) {
+													date = dateFormat.parse(dateStr);
+												}
 
 												// URLEncoder turns spaces into "+", which are
 												// replaced with %20 for URL paths: "a b.jpg" gives
@@ -392,7 +395,8 @@ public class PhotoManager {
 	}
 
     /**
-     * Entries whose date does not match this pattern are skipped.
+     * Entries whose date does not match this pattern are skipped. Parsed under a lock on itself,
+     * as the category lists may answer on two threads at once.
      */
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -432,7 +436,10 @@ public class PhotoManager {
 									JSONObject object = array.getJSONObject(i);
 									String filename = object.getString("file");
 									String dateStr = object.getString("date");
-                                    Date date = dateFormat.parse(dateStr);
+                                    Date date;
+                                    synchronized (dateFormat) {
+                                        date = dateFormat.parse(dateStr);
+                                    }
 
 									String fullUrl = getServerUrl() + category + "/" + URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
 									String thumbUrl = getServerUrl() + category + "/thumb/" + URLEncoder.encode(filename, "UTF-8").replace("+", "%20");

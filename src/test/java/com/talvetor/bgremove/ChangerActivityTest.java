@@ -254,7 +254,15 @@ public class ChangerActivityTest {
     @Test
     public void job4_touchSelectsDragsPinchesAndTurnsTheLayer() throws Exception {
         ChangerActivity a = startOnItem();
+        // A 3:2 photo from the gallery: 1080x720 image pixels shown in a 720x480 view.
+        a.findViewById(R.id.pickGalleryChanger).performClick();
+        File wide = photo(new File(app.getCacheDir(), "wide.png"), 300, 200, BLUE);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent,
+                ChangerActivity.RESULT_OK, new Intent().setData(Uri.fromFile(wide)));
         ChangerDrawView v = view(a);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1080, v.getImageWidth());
+        assertEquals(720, v.getWidth());
         tap(v, 10, 10);
         assertNull(v.getActiveLayer());
         assertEquals(View.GONE, visibility(a, R.id.imageControl));
@@ -270,15 +278,15 @@ public class ChangerActivityTest {
         assertEquals(460, layer.getCenterX());
         assertEquals(410, layer.getCenterY());
 
-        twoFingers(v, new float[]{440, 410, 480, 410}, new float[]{340, 410, 580, 410},
-                new float[]{220, 410, 700, 410});
+        twoFingers(v, new float[]{440, 410, 480, 410}, new float[]{300, 410, 620, 410},
+                new float[]{140, 410, 780, 410});
         assertEquals(1.0f, layer.getScaleFactor(), 0.01f);
         assertEquals(0, layer.getAngle());
 
         twoFingers(v, new float[]{420, 410, 500, 410}, new float[]{432, 382, 488, 438},
                 new float[]{460, 370, 460, 450});
         assertEquals(90, layer.getAngle(), 1);
-        assertEquals(460, layer.getCenterX());
+        assertEquals(460, layer.getCenterX(), 2); // centres are ints: a pixel may drop a gesture
     }
 
     @Test

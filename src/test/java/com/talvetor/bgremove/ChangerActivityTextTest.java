@@ -131,6 +131,13 @@ public class ChangerActivityTextTest {
         alongPath.performClick();
         assertTrue(layer.isCurved() && alongPath.isChecked());
         assertTrue(count(420, 560, Color.WHITE) > 200);
+        // A second, curved text: selecting it shows its own state, and one press straightens it.
+        alongPath.performClick();
+        TextLayer second = addText();
+        assertTrue(alongPath.isChecked());
+        alongPath.performClick();
+        assertFalse(second.isCurved() || alongPath.isChecked());
+        assertFalse(layer.isCurved());
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,12 @@ public class ElaborateActivityTest {
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(BitmapFactory.decodeFile(items.get(0).getPath()).sameAs(cutOut));
         assertTrue(activity.isFinishing());
+
+        // The cut-out is missing: Save keeps nothing and stays.
+        new File(temp, "temp_photo2.jpg").delete();
+        activity = Robolectric.buildActivity(ElaborateActivity.class).setup().get();
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(1, ImageStore.getInstance(activity).getItems().size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

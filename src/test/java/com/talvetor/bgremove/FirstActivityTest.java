@@ -197,6 +197,15 @@ public class FirstActivityTest {
         LinearLayout carousel = (LinearLayout) activity.findViewById(R.id.filterCarousel);
         for (String name : new String[]{"none", "contrast", "snow"})
             assertEquals(100, ((android.widget.ImageView) preview(carousel, name)).getDrawable().getIntrinsicHeight());
+
+        // A shared "image" that is not a picture: the screen stays open with no photo.
+        java.nio.file.Files.write(shared.toPath(), "thirty-one bytes of plain text.".getBytes());
+        activity = Robolectric.buildActivity(FirstActivity.class, new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared))).setup().get();
+        view = (RemoverDrawView) activity.findViewById(R.id.drawView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(0, alpha(shown(), 324, 252));
     }
 
     @Test

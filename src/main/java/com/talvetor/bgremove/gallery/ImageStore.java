@@ -55,9 +55,10 @@ public class ImageStore {
 
     /**
      * Writes the bitmap as PNG (transparency kept) under a new name; returns the new item, or null
-     * when it cannot be written.
+     * when it cannot be written (or there is no bitmap), leaving no file.
      */
     public ImageItem addItem(Bitmap bitmap) {
+        if (bitmap == null) return null;
         String name = "item_" + System.currentTimeMillis();
         File file = new File(folder, name + ".png");
         try {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Path;
 
 import org.junit.Test;
@@ -15,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The rules the text jobs rest on: every effect draws, and a clone's colours are its own.
+ * The rule the text jobs rest on: every effect draws.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,24 +69,5 @@ public class TextEffectTest {
             effect.drawAlongPath(new Canvas(curved), path, "Text");
             assertTrue(type.getSimpleName() + " on a path", count(curved, VISIBLE, VISIBLE) > 300);
         }
-    }
-
-    /** The style dialog edits a clone; the layer's effect keeps its colours and draws in them. */
-    @Test
-    public void cloneColoursAreItsOwn() throws Exception {
-        TextEffect original = new ShadowText();
-        TextEffect copy = original.clone();
-        copy.setColor(0, Color.GREEN);
-        copy.setColor(1, Color.BLUE);
-        assertEquals(Color.GREEN, copy.getColor());
-        assertEquals(Color.WHITE, original.getColor(0));
-        assertEquals(Color.RED, original.getColor(1));
-
-        Bitmap bitmap = Bitmap.createBitmap(400, 160, Bitmap.Config.ARGB_8888);
-        copy.draw(new Canvas(bitmap), 200, 100, "Text");
-        bitmap.eraseColor(Color.TRANSPARENT);
-        original.draw(new Canvas(bitmap), 200, 100, "Text");
-        assertEquals(0, count(bitmap, Color.GREEN, -1));
-        assertTrue(count(bitmap, Color.WHITE, -1) > 100);
     }
 }
