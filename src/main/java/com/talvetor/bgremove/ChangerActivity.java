@@ -463,9 +463,8 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
                 Uri fileUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                try {
-                    InputStream inputStream = getContentResolver().openInputStream(fileUri);
-                    FileOutputStream outputStream = new FileOutputStream(tempPhotoFile);
+                try (InputStream inputStream = getContentResolver().openInputStream(fileUri);
+                     FileOutputStream outputStream = new FileOutputStream(tempPhotoFile)) {
                     BitmapUtils.copyStream(inputStream, outputStream);
                     outputStream.close();
                     inputStream.close();
@@ -1017,9 +1016,8 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
         // reloads the temp photo the same way as the camera.
         switch (requestCode) {
             case 0: // Image Gallery
-                try {
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream outputStream = new FileOutputStream(tempPhotoFile);
+                try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                     FileOutputStream outputStream = new FileOutputStream(tempPhotoFile)) {
                     BitmapUtils.copyStream(inputStream, outputStream);
                     outputStream.close();
                     assert inputStream != null;

@@ -250,13 +250,20 @@ public class ChangerDrawView extends ImageView {
         } else {
             processListener.onProcessStart();
             Log.d("DrawView", "mProgressDialog show " + filterName);
+            // The thread filters its own copy, as setPhoto may recycle the original meanwhile; the
+            // result is kept only if the photo is still the one it was made from.
+            final Bitmap original = mOriginal;
+            final Bitmap source = mOriginal.copy(Bitmap.Config.ARGB_8888, false);
             Thread thread = new Thread() {
                 public void run() {
                     Filter filter = Filter.loadTemplate(getContext(), filterName + ".json");
-                    mFilteredBitmap = filter.apply(mOriginal);
+                    final Bitmap filtered = filter.apply(source);
                     /** **** FILTER APPLIED IN A DIFFERENT THREAD ********* */
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         public void run() {
+                            if (original == mOriginal) {
+                                mFilteredBitmap = filtered;
+                            }
                             invalidate();
                             processListener.onProcessEnd();
                         }

@@ -24,6 +24,7 @@ import com.talvetor.bgremove.R;
 import com.talvetor.util.BitmapUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -253,6 +254,8 @@ public class StickerPickerDialog extends DialogFragment {
                 // instead of failing the whole dialog.
                 try {
                     Bitmap logo = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                    // A missing or undecodable first image takes the same fallback.
+                    if (logo == null) throw new IOException("Not a picture: " + file);
                     categoryTab.setIndicator("", new BitmapDrawable(getResources(), logo));
                 }catch (Throwable e){
                     e.printStackTrace();

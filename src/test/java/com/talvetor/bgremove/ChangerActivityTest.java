@@ -289,24 +289,36 @@ public class ChangerActivityTest {
         assertEquals(460, layer.getCenterX(), 2); // centres are ints: a pixel may drop a gesture
     }
 
-    @Test
-    public void job5_filterChangesThePhotoAndNoneRestoresIt() throws Exception {
-        ChangerActivity a = startOnTemp();
-        ChangerDrawView v = view(a);
-        LinearLayout carousel = (LinearLayout) a.findViewById(R.id.filterCarousel);
-        for (int i = 0; i < 3; i++) {
-            if ("contrast".contentEquals(carousel.getChildAt(i).getContentDescription()))
+    private static void pickFilter(LinearLayout carousel, String name) {
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            if (name.contentEquals(carousel.getChildAt(i).getContentDescription()))
                 carousel.getChildAt(i).performClick();
         }
+    }
+
+    @Test
+    public void job5_filterChangesThePhotoAndNoneRestoresIt() throws Exception {
+        ChangerActivity a = startOnShare(200, 200, BLUE);
+        ChangerDrawView v = view(a);
+        LinearLayout carousel = (LinearLayout) a.findViewById(R.id.filterCarousel);
+        pickFilter(carousel, "contrast");
         final Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> !progress.isShowing());
         int filtered = shownCentre(v);
         assertTrue(Color.blue(filtered) > Color.blue(BLUE));
-        for (int i = 0; i < 3; i++) {
-            if ("none".contentEquals(carousel.getChildAt(i).getContentDescription()))
-                carousel.getChildAt(i).performClick();
-        }
+        pickFilter(carousel, "none");
+        assertTrue(v.isDirty()); // asks for a redraw
         assertEquals(BLUE, shownCentre(v));
+
+        // A gallery photo that comes while a filter still runs is shown as it is.
+        pickFilter(carousel, "contrast");
+        final Dialog again = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.pickGalleryChanger).performClick();
+        File wide = photo(new File(app.getCacheDir(), "wide.png"), 300, 200, GREEN);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent,
+                ChangerActivity.RESULT_OK, new Intent().setData(Uri.fromFile(wide)));
+        waitFor(() -> !again.isShowing());
+        assertEquals(GREEN, shownCentre(v));
     }
 
     @Test
