@@ -375,11 +375,9 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 				// A shared image is first copied to tempPhoto, then decoded from that file at
 				// maxWidth.
 				Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-				try
+				try (InputStream inputStream = getContentResolver().openInputStream(imageUri);
+					 FileOutputStream tempFileOutputStream = new FileOutputStream(tempPhoto))
 				{
-					InputStream inputStream = getContentResolver().openInputStream(imageUri);
-					FileOutputStream tempFileOutputStream = new FileOutputStream(tempPhoto);
-
 					BitmapUtils.copyStream(inputStream, tempFileOutputStream);
 					tempFileOutputStream.close();
 					inputStream.close();

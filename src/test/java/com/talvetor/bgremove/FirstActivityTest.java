@@ -197,6 +197,11 @@ public class FirstActivityTest {
         LinearLayout carousel = (LinearLayout) activity.findViewById(R.id.filterCarousel);
         for (String name : new String[]{"none", "contrast", "snow"})
             assertEquals(100, ((android.widget.ImageView) preview(carousel, name)).getDrawable().getIntrinsicHeight());
+        // Snow keeps the picture under its flakes: the row through the lower square stays opaque.
+        Bitmap snow = ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) preview(carousel, "snow")).getDrawable()).getBitmap();
+        for (int x = 0; x < snow.getWidth(); x++)
+            assertEquals(255, alpha(snow, x, 60));
 
         // A shared "image" that is not a picture: the screen stays open with no photo.
         java.nio.file.Files.write(shared.toPath(), "thirty-one bytes of plain text.".getBytes());
@@ -313,7 +318,8 @@ public class FirstActivityTest {
 
     @Test
     public void nextSavesTheCroppedCutOutWithAlphaAndOpensElaborate() throws Exception {
-        open();
+        writePhoto(new File(temp, "temp_photo.jpg"), Bitmap.CompressFormat.PNG); // sharp edges
+        open(null);
         tap(30, 30);
         shown();
         shadowOf(activity).clickMenuItem(R.id.next);
@@ -325,9 +331,9 @@ public class FirstActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ElaborateActivity.class.getName(), next.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(new File(temp, "temp_photo2.jpg").getPath());
-        // cropped to what is left (the squares and the bar: 72..1008 x 144..684), ground clear
-        assertEquals(936, saved.getWidth(), 4);
-        assertEquals(540, saved.getHeight(), 4);
+        // cropped to what is left (the squares and the bar: 72..1007 x 144..683), ground clear
+        assertEquals(936, saved.getWidth());
+        assertEquals(540, saved.getHeight());
         assertEquals(0, alpha(saved, 0, 0));
         assertEquals(0, alpha(saved, saved.getWidth() - 1, 0));
         assertColor(BLUE, saved.getPixel(160, 10));
