@@ -41,6 +41,7 @@ public class ImageSearchDialogFragment extends DialogFragment {
      * Kept in a field because Picasso holds a Target only weakly.
      */
     private Target callback;
+    private ProgressDialog downloadProgress;
 
     public void setImageSearchListener(ImageSearchListener listener) {
         this.listener = listener;
@@ -116,6 +117,7 @@ public class ImageSearchDialogFragment extends DialogFragment {
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.wait));
         progressDialog.show();
+        downloadProgress = progressDialog;
         callback = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -141,6 +143,19 @@ public class ImageSearchDialogFragment extends DialogFragment {
             }
         };
         Picasso.with(getActivity()).load(photo.getFullUrl()).into(callback);
+    }
+
+    /**
+     * As in PhotoPickerFragment, a download still running when the dialog closes is dropped with
+     * its spinner.
+     */
+    @Override
+    public void onDestroyView() {
+        if (downloadProgress != null)
+            downloadProgress.dismiss();
+        if (callback != null)
+            Picasso.with(getActivity()).cancelRequest(callback);
+        super.onDestroyView();
     }
 
     /**

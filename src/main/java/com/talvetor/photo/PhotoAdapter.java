@@ -84,6 +84,8 @@ public class PhotoAdapter extends ArrayAdapter<Photo> {
 						}
 					});
 		} else {
+			// A recycled row drops the remote load it started, which would overwrite this one.
+			Picasso.with(context).cancelRequest(holder.imageView);
 			holder.imageView.setImageBitmap(holder.bitmap);
 		}
 

@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.ImageView;
@@ -140,8 +142,10 @@ public class PhotoManager {
 			} else {
 				String uri2 = item.getFullUrl();
 				uri2 = uri2.substring(uri2.lastIndexOf("/"));
-				final File fullFile = new File(baseFolder, uri2);
-					if (file.exists()) {
+				// The full image is kept in the photos folder beside this one, as saveBitmapToPhotos
+				// keeps it.
+				final File fullFile = new File(new File(baseFolder.getParentFile(), "photos"), uri2);
+					if (fullFile.exists()) {
 						Bitmap b = BitmapFactory.decodeFile(fullFile.getAbsolutePath());
 						saveScaledBitmap(file, b);
 						return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -246,6 +250,7 @@ public class PhotoManager {
 			// The leading slash in fileName forms the asset path: "/a.jpg" gives "photos/a.jpg".
 			InputStream inputStream = assetManager.open("photos" + fileName);
 			b = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -282,7 +287,8 @@ public class PhotoManager {
 	}
 
 	/**
-	 * The list is filled asynchronously in the response callback, not before this method returns.
+	 * The list is filled asynchronously from the response callback, on the UI thread, not before
+	 * this method returns.
 	 */
 	private void fetchPhotos(final String category) {
 		// Must be the list already registered in the map, which loadPhotos ensures before calling.
@@ -359,7 +365,14 @@ public class PhotoManager {
 												// The existence check uses the encoded last segment,
 												// e.g. "/a%20b.jpg".
 												photo.setExists(isPhotoAvailable(photo.getFullUrl().substring(photo.getFullUrl().lastIndexOf("/"))));
-												photos.add(photo);
+												// Added on the UI thread, which reads the
+												// same list.
+												new Handler(Looper.getMainLooper()).post(new Runnable() {
+													@Override
+													public void run() {
+														photos.add(photo);
+													}
+												});
 											} catch (Exception e) {
 												e.printStackTrace();
 											}

@@ -44,6 +44,7 @@ public class PhotoPickerFragment extends DialogFragment {
 	 */
 	private Target travelCallback;
 	private Target natureCallback;
+	private ProgressDialog downloadProgress;
 
 	public void setOnPhotoSelectedListener(PhotoSelectListener listener) {
 		this.listener = listener;
@@ -107,6 +108,7 @@ public class PhotoPickerFragment extends DialogFragment {
 				    progressDialog.setMax(100);
 				    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				    progressDialog.show();
+				    downloadProgress = progressDialog;
 					travelCallback = new Target() {
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap,
@@ -185,6 +187,7 @@ public class PhotoPickerFragment extends DialogFragment {
 				    progressDialog.setMax(100);
 				    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				    progressDialog.show();
+				    downloadProgress = progressDialog;
 					
 					natureCallback = new Target() {
 						@Override
@@ -251,6 +254,21 @@ public class PhotoPickerFragment extends DialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	/**
+	 * A download still running when the picker closes is dropped with its spinner, so its
+	 * callback never reaches a closed picker.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (downloadProgress != null)
+			downloadProgress.dismiss();
+		if (travelCallback != null)
+			Picasso.with(getActivity()).cancelRequest(travelCallback);
+		if (natureCallback != null)
+			Picasso.with(getActivity()).cancelRequest(natureCallback);
+		super.onDestroyView();
 	}
 	   /**
 	    * Receives the chosen bitmap; scaleType is 1 for a travel pick and 2 for a nature pick.

@@ -1,5 +1,6 @@
 package com.talvetor.bgremove;
 
+import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import static com.talvetor.photo.PhotoPickerFragmentTest.pick;
 import static com.talvetor.photo.PhotoPickerFragmentTest.serve;
 import static com.talvetor.photo.PhotoPickerFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +76,15 @@ public class ImageSearchDialogFragmentTest {
         assertTrue(near(BitmapFactory.decodeFile(temp.getPath()).getPixel(5, 5), Color.BLUE));
 
         ChangerActivity changer = changerWith(Color.WHITE);
+        // Closed while its download runs, the search takes its spinner along.
+        DialogFragment closed = open(changer, R.id.searchChanger, "ImageSeachDialogFragment");
+        search(closed, "forest");
+        pick(closed, R.id.gridView, Color.GREEN);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        closed.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(spinner.isShowing());
+
         DialogFragment inChanger = open(changer, R.id.searchChanger, "ImageSeachDialogFragment");
         assertEquals(1, search(inChanger, "forest"));
         pick(inChanger, R.id.gridView, Color.GREEN);

@@ -1,6 +1,8 @@
 package com.talvetor.photo;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TabHost;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.talvetor.bgremove.ChangerActivity;
 import com.talvetor.bgremove.ChangerDrawView;
@@ -39,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -100,17 +104,53 @@ public class PhotoPickerFragmentTest {
         ChangerActivity changer = changerWith(Color.WHITE);
         waitFor(() -> near(background(changer), Color.WHITE));
 
-        DialogFragment failed = open(changer, R.id.pickThemeChanger, "PhotoPickerDialogFragment");
+        // Closed while its download runs, the picker takes its spinner along and hears no more.
+        DialogFragment closed = open(changer, R.id.pickThemeChanger, "PhotoPickerDialogFragment");
         server.stop();
+        pick(closed, R.id.gridView1, 0);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        closed.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(spinner.isShowing());
+
+        DialogFragment failed = open(changer, R.id.pickThemeChanger, "PhotoPickerDialogFragment");
         pick(failed, R.id.gridView1, 0);
         waitFor(() -> !failed.isAdded());
         assertEquals(changer.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
 
+        // The kept photo's thumbnail is made from it.
         DialogFragment picker = open(changer, R.id.pickThemeChanger, "PhotoPickerDialogFragment");
-        pick(picker, R.id.gridView2, 0);
+        pick(picker, R.id.gridView2, Color.RED);
+        assertTrue(new File(data(), "photos-thumb/forest.png").exists());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(picker.isAdded());
         assertTrue(near(background(changer), Color.RED));
+    }
+
+    @Test
+    public void aRecycledRowKeepsItsOwnKeptThumbnail() throws Exception {
+        Photo remote = new Photo(), kept = new Photo();
+        remote.setThumbUrl(server.getBaseUrl() + "travel/thumb/beach.png");
+        remote.setFullUrl(server.getBaseUrl() + "travel/beach.png");
+        kept.setThumbUrl(server.getBaseUrl() + "travel/thumb/kept.png");
+        kept.setFullUrl(server.getBaseUrl() + "travel/kept.png");
+        square(new File(data(), "photos-thumb/kept.png"), Color.RED);
+        Context app = RuntimeEnvironment.getApplication();
+        PhotoAdapter adapter = new PhotoAdapter(app, R.layout.i_bg, Arrays.asList(remote, kept));
+        android.view.View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+
+        // Once the remote thumbnail has come in, the row still shows the kept one.
+        final boolean[] loaded = {false};
+        Picasso.with(app).load(remote.getThumbUrl()).into(new ImageView(app), new Callback.EmptyCallback() {
+            @Override
+            public void onSuccess() {
+                loaded[0] = true;
+            }
+        });
+        waitFor(() -> loaded[0]);
+        ImageView thumb = (ImageView) row.findViewById(R.id.imageView);
+        assertTrue(near(((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(50, 50), Color.RED));
     }
 
     /**
