@@ -8,7 +8,7 @@ import com.talvetor.sticker.db.StickerInfoTable;
 import com.talvetor.sticker.db.StickerTable;
 
 public class BgRemoverProvider implements com.b.a.a.a_2 {
-    private static a_2 instance;
+    private static volatile a_2 instance;
 
     private final static c_2[] processors = {
             new StickerTable(), new StickerInfoTable()

@@ -501,13 +501,11 @@ public class MainActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
-                    final InputStream imageStream;
-                    try {
+                    try (InputStream imageStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fos = new FileOutputStream(tempPhotoFile)) {
                         // The picked content is copied into tempPhotoFile so every flow reads one
                         // local file. Any failure, including a null URI or unreadable stream, is
                         // logged and the flow stops without starting the next screen.
-                        imageStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fos = new FileOutputStream(tempPhotoFile);
                         BitmapUtils.copyStream(imageStream, fos);
                         fos.close();
                         assert imageStream != null;

@@ -107,14 +107,17 @@ public class ImageAdapter extends BaseAdapter {
                     options.inSampleSize = 3;
                     try {
                         b = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
-                    } catch (Exception ignored) {
+                    } catch (OutOfMemoryError ignored) {
                     }
                 }
             }
         }
-        // When no bitmap was decoded, the image view is left untouched.
+        // When no bitmap was decoded, the image view is left empty, as a recycled row may still
+        // show the picture of the item it showed before.
         if (b != null) {
             viewHolder.image.setImageBitmap(b);
+        } else {
+            viewHolder.image.setImageDrawable(null);
         }
         return convertView;
     }
