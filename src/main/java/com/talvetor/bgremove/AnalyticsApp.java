@@ -2,7 +2,7 @@ package com.talvetor.bgremove;
 
 import android.app.Application;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * The application: gives the screens their analytics tracker, made once on first use.
@@ -13,11 +13,11 @@ public class AnalyticsApp extends Application {
         APP_TRACKER
     }
 
-    private i tracker;
+    private Tracker tracker;
 
-    public synchronized i getTracker(TrackerType trackerType) {
+    public synchronized Tracker getTracker(TrackerType trackerType) {
         if (tracker == null) {
-            tracker = new i();
+            tracker = new Tracker();
         }
         return tracker;
     }

@@ -2,15 +2,16 @@ package com.talvetor.bgremove;
 
 import android.content.Context;
 
-import com.b.a.a_2;
-import com.b.a.c_2;
+import com.b.a.Database;
+import com.b.a.Table;
+import com.b.a.a.DatabaseProvider;
 import com.talvetor.sticker.db.StickerInfoTable;
 import com.talvetor.sticker.db.StickerTable;
 
-public class BgRemoverProvider implements com.b.a.a.a_2 {
-    private static volatile a_2 instance;
+public class BgRemoverProvider implements DatabaseProvider {
+    private static volatile Database instance;
 
-    private final static c_2[] processors = {
+    private final static Table[] tables = {
             new StickerTable(), new StickerInfoTable()
     };
 
@@ -25,7 +26,7 @@ public class BgRemoverProvider implements com.b.a.a.a_2 {
      * Lazily creates the shared instance under the class lock. It passes the application context
      * so the instance does not keep a caller's Activity alive.
      */
-    public static a_2 getInstance(Context context) {
+    public static Database getInstance(Context context) {
         if (instance == null) {
             synchronized (BgRemoverProvider.class) {
                 if (instance == null) {
@@ -37,17 +38,17 @@ public class BgRemoverProvider implements com.b.a.a.a_2 {
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return "BgRemover";
     }
 
     @Override
-    public int b() {
+    public int getVersion() {
         return 1;
     }
 
     @Override
-    public c_2[] c() {
-        return processors;
+    public Table[] getTables() {
+        return tables;
     }
 }

@@ -48,11 +48,12 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.google.android.gms.a.i;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.talvetor.bgremove.gallery.ImageItem;
 import com.talvetor.bgremove.gallery.ImagePickerDialog;
 import com.talvetor.text.DataHelper;
@@ -833,9 +834,9 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
 	public void onStart() {
 		super.onStart();
 		AnalyticsApp application = (AnalyticsApp) getApplication();
-		i mTracker = application.getTracker(AnalyticsApp.TrackerType.APP_TRACKER);
-		mTracker.a("HomeActivity");
-		mTracker.a(new com.google.android.gms.a.f.a_2().a());
+		Tracker mTracker = application.getTracker(AnalyticsApp.TrackerType.APP_TRACKER);
+		mTracker.setScreenName("HomeActivity");
+		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
     /**

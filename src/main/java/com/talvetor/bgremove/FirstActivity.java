@@ -24,11 +24,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.talvetor.progress.DialogFactory;
 import com.talvetor.progress.ProcessCallback;
 import com.talvetor.filters.Filter;
@@ -536,9 +536,9 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 	public void onStart()
 	{
 		super.onStart();
-		i tracker = ((AnalyticsApp) getApplication()).getTracker(AnalyticsApp.TrackerType.APP_TRACKER);
-		tracker.a("FirstActivity");
-		tracker.a(new f.a_2().a());
+		Tracker tracker = ((AnalyticsApp) getApplication()).getTracker(AnalyticsApp.TrackerType.APP_TRACKER);
+		tracker.setScreenName("FirstActivity");
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override

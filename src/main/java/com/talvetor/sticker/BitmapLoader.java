@@ -45,7 +45,7 @@ public class BitmapLoader {
      * Picked stickers, newest first.
      */
     public List<MediaItem> getRecentStickers() {
-        return recentDao.a("CREATED DESC, _id DESC");
+        return recentDao.findAll("CREATED DESC, _id DESC");
     }
 
     /**
@@ -57,10 +57,10 @@ public class BitmapLoader {
         recent.setLabel(item.getLabel());
         recent.setPath(item.getPath());
         recent.setType(item.getType());
-        recentDao.c(recent);
+        recentDao.delete(recent);
         recent.setName(item.getName());
         recent.setCreated(String.valueOf(System.currentTimeMillis()));
-        recentDao.b(recent);
+        recentDao.insert(recent);
     }
 
     public List<String> getBundleCategories() {

@@ -4,67 +4,71 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.b.a.c_2;
-import com.b.a.e.e;
+import com.b.a.Table;
+import com.b.a.d.Filter;
+import com.b.a.e.BooleanConverter;
+import com.b.a.e.DateConverter;
+import com.b.a.e.LongConverter;
+import com.b.a.e.StringConverter;
 import com.talvetor.sticker.MediaItem;
 
-public class StickerInfoTable extends c_2{
+public class StickerInfoTable extends Table{
 
 	@Override
-	public String a() {
+	public String getName() {
 		return "StickerInfo";
 	}
 
 	@Override
-	public c_2.a_2[] b() {
+	public Table.Column[] getColumns() {
 		return StickerInfoColumn.values();
 	}
 
 	@Override
-	public c_2.a_2 c() {
+	public Table.Column getIdColumn() {
 		return StickerInfoColumn._id;
 	}
 
 	@Override
-	public String d() {
+	public String getCreateStatement() {
 		// Column order here must match StickerInfoColumn, the positions read in fromCursor and the
 		// bind indexes in the insert helper.
 		return "CREATE TABLE IF NOT EXISTS StickerInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,INFONAME TEXT,FOLDER TEXT,PATH TEXT,TYPE TEXT,CREATED INTEGER)";
 	}
 
 	@Override
-	public String e() {
+	public String getDropStatement() {
 		return "DROP TABLE IF EXISTS StickerInfo";
 	}
 
 	@Override
-	public String a(int oldVersion, int newVersion) {
+	public String getUpgradeStatement(int oldVersion, int newVersion) {
 		// No upgrade statement is supplied for any version pair.
 		return null;
 	}
 
 	@Override
-	public ContentValues a(Object obj) {
+	public ContentValues getValues(Object obj) {
 		return toContentValues((MediaItem) obj);
 	}
 
 	@Override
-	public com.b.a.d.a_2 a(com.b.a.d.a_2 filter, Object obj) {
+	public Filter addConditions(Filter filter, Object obj) {
 		return buildUpdate(filter, (MediaItem) obj);
 	}
 
 	@Override
-	public void a(Object obj, long id) {
+	public void setRowId(Object obj, long id) {
 		setId((MediaItem) obj, id);
 	}
 
 	@Override
-	public long b(Object obj) {
+	public long getRowId(Object obj) {
 		return getId((MediaItem) obj);
 	}
 
 	@Override
-	public Object c(Cursor c) {
+	public Object read(Cursor c) {
 		return fromCursor(c);
 	}
 
@@ -89,7 +93,7 @@ public class StickerInfoTable extends c_2{
 		item.setLabel(c.getString(2));
 		item.setPath(c.getString(3));
 		item.setType(c.getString(4));
-		item.setCreated(com.b.a.e.b_2.a.a(b(c,5)));
+		item.setCreated(DateConverter.INSTANCE.toText(getLong(c,5)));
 		return item;
 	}
 
@@ -100,134 +104,134 @@ public class StickerInfoTable extends c_2{
 		content.put(StickerInfoColumn.FOLDER.name(), item.getLabel());
 		content.put(StickerInfoColumn.PATH.name(), item.getPath());
 		content.put(StickerInfoColumn.TYPE.name(), item.getType());
-		content.put(StickerInfoColumn.CREATED.name(), com.b.a.e.b_2.a.a(item.getCreated()));
+		content.put(StickerInfoColumn.CREATED.name(), DateConverter.INSTANCE.fromText(item.getCreated()));
 		return content;
 	}
 
 	// Adds a condition for every field that differs from a freshly created item.
-	public com.b.a.d.a_2 buildUpdate(com.b.a.d.a_2 filter, MediaItem item) {
+	public Filter buildUpdate(Filter filter, MediaItem item) {
 		MediaItem def = new MediaItem();
 		if(item.getId()!=def.getId()){
-			filter = filter.a(StickerInfoColumn._id, com.b.a.e.d.a.a(item.getId()));
+			filter = filter.where(StickerInfoColumn._id, LongConverter.INSTANCE.toDatabase(item.getId()));
 		}
 		if(item.getName()!=def.getName()){
-			filter = filter.a(StickerInfoColumn.INFONAME, e.a.a(item.getName()));
+			filter = filter.where(StickerInfoColumn.INFONAME, StringConverter.INSTANCE.toText(item.getName()));
 		}
 		if(item.getLabel()!=def.getLabel()){
-			filter = filter.a(StickerInfoColumn.FOLDER, e.a.a(item.getLabel()));
+			filter = filter.where(StickerInfoColumn.FOLDER, StringConverter.INSTANCE.toText(item.getLabel()));
 		}
 		if(item.getPath()!=def.getPath()){
-			filter = filter.a(StickerInfoColumn.PATH, e.a.a(item.getPath()));
+			filter = filter.where(StickerInfoColumn.PATH, StringConverter.INSTANCE.toText(item.getPath()));
 		}
 		if(item.getType()!=def.getType()){
-			filter = filter.a(StickerInfoColumn.TYPE, e.a.a(item.getType()));
+			filter = filter.where(StickerInfoColumn.TYPE, StringConverter.INSTANCE.toText(item.getType()));
 		}
 		if(item.getCreated()!=def.getCreated()){
-			filter = filter.a(StickerInfoColumn.CREATED , com.b.a.e.b_2.a.a(item.getCreated()));
+			filter = filter.where(StickerInfoColumn.CREATED , DateConverter.INSTANCE.fromText(item.getCreated()));
 		}
 		return filter;
 	}
 
 	@Override
-	public String[] a(Cursor c) {
-		String[] m = new String[b().length];
-		String[] d = defaultValues();
+	public String[] readStrings(Cursor c) {
+		String[] values = new String[getColumns().length];
+		String[] defaults = defaultValues();
 		int colId;
 		if((colId = c.getColumnIndex(StickerInfoColumn._id.name()))<0)
-			m[0] = d[0];
+			values[0] = defaults[0];
 		else
-			m[0] = com.b.a.e.d.a.a(b(c,colId));
+			values[0] = LongConverter.INSTANCE.toText(getLong(c,colId));
 
 		if((colId = c.getColumnIndex(StickerInfoColumn.INFONAME.name()))<0)
-			m[1] = d[1];
+			values[1] = defaults[1];
 		else
-			m[1] = e.a.a(c(c,colId));
+			values[1] = StringConverter.INSTANCE.toText(getString(c,colId));
 
 		if((colId = c.getColumnIndex(StickerInfoColumn.FOLDER.name()))<0)
-			m[2] = d[2];
+			values[2] = defaults[2];
 		else
-			m[2] = e.a.a(c(c,colId));
+			values[2] = StringConverter.INSTANCE.toText(getString(c,colId));
 
 		if((colId = c.getColumnIndex(StickerInfoColumn.PATH.name()))<0)
-			m[3] = d[3];
+			values[3] = defaults[3];
 		else
-			m[3] = e.a.a(c(c,colId));
+			values[3] = StringConverter.INSTANCE.toText(getString(c,colId));
 
 		if((colId = c.getColumnIndex(StickerInfoColumn.TYPE.name()))<0)
-			m[4] = d[4];
+			values[4] = defaults[4];
 		else
-			m[4] = e.a.a(c(c,colId));
+			values[4] = StringConverter.INSTANCE.toText(getString(c,colId));
 
 		if((colId = c.getColumnIndex(StickerInfoColumn.CREATED.name()))<0)
-			m[5] = d[5];
+			values[5] = defaults[5];
 		else
-			m[5] = com.b.a.e.b_2.a.a(b(c,colId));
+			values[5] = DateConverter.INSTANCE.toText(getLong(c,colId));
 
-		return m;
+		return values;
 	}
 
 	@Override
-	public void a(DatabaseUtils.InsertHelper h, String[] m) {
-		if(m[0] == null){
+	public void bindStrings(DatabaseUtils.InsertHelper h, String[] values) {
+		if(values[0] == null){
 			h.bindNull(1);
 		}
 		else{
 			// _id and CREATED are bound as long values; the text columns are bound as strings.
-			h.bind(1, com.b.a.e.d.a.a(m[0]).longValue());
+			h.bind(1, LongConverter.INSTANCE.fromText(values[0]).longValue());
 		}
-		if(m[1] == null){
+		if(values[1] == null){
 			h.bindNull(2);
 		}
 		else{
-			h.bind(2, e.a.b(m[1]));
+			h.bind(2, StringConverter.INSTANCE.fromText(values[1]));
 		}
-		if(m[2] == null){
+		if(values[2] == null){
 			h.bindNull(3);
 		}
 		else{
-			h.bind(3, e.a.b(m[2]));
+			h.bind(3, StringConverter.INSTANCE.fromText(values[2]));
 		}
-		if(m[3] == null){
+		if(values[3] == null){
 			h.bindNull(4);
 		}
 		else{
-			h.bind(4, e.a.b(m[3]));
+			h.bind(4, StringConverter.INSTANCE.fromText(values[3]));
 		}
-		if(m[4] == null){
+		if(values[4] == null){
 			h.bindNull(5);
 		}
 		else{
-			h.bind(5, e.a.b(m[4]));
+			h.bind(5, StringConverter.INSTANCE.fromText(values[4]));
 		}
-		if(m[5] == null){
+		if(values[5] == null){
 			h.bindNull(6);
 		}
 		else{
-			h.bind(6, com.b.a.e.b_2.a.a(m[5]).longValue());
+			h.bind(6, DateConverter.INSTANCE.fromText(values[5]).longValue());
 		}
 	}
 
 	/**
 	 * Builds the per-column fallback strings from a fresh MediaItem, in the same order and form as
-	 * a(Cursor) produces.
+	 * readStrings produces.
 	 */
 	public String[] defaultValues() {
-		String[] m = new String[b().length];
+		String[] values = new String[getColumns().length];
 		MediaItem item = new MediaItem();
-		m[0] = com.b.a.e.d.a.a(com.b.a.e.d.a.a(item.getId()));
-		m[1] = e.a.a(e.a.a(item.getName()));
-		m[2] = e.a.a(e.a.a(item.getLabel()));
-		m[3] = e.a.a(e.a.a(item.getPath()));
-		m[4] = e.a.a(e.a.a(item.getType()));
-		m[5] = com.b.a.e.b_2.a.a(com.b.a.e.b_2.a.a(item.getCreated()));
-		return m;
+		values[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toDatabase(item.getId()));
+		values[1] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toText(item.getName()));
+		values[2] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toText(item.getLabel()));
+		values[3] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toText(item.getPath()));
+		values[4] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toText(item.getType()));
+		values[5] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.fromText(item.getCreated()));
+		return values;
 	}
 	
 	/**
 	 * Declaration order is the column index order. Reordering breaks fromCursor, the array
-	 * positions in a(Cursor) and the insert binding.
+	 * positions in readStrings and the insert binding.
 	 */
-	public enum StickerInfoColumn implements c_2.a_2{
+	public enum StickerInfoColumn implements Table.Column{
 		_id, INFONAME, FOLDER, PATH, TYPE, CREATED
 	}
 

@@ -4,32 +4,36 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.b.a.c_2;
-import com.b.a.e.e;
+import com.b.a.Table;
+import com.b.a.d.Filter;
+import com.b.a.e.BooleanConverter;
+import com.b.a.e.DateConverter;
+import com.b.a.e.LongConverter;
+import com.b.a.e.StringConverter;
 import com.talvetor.sticker.Font;
 
 /**
  * Maps Font objects onto the Sticker table.
  */
-public class StickerTable extends c_2{
+public class StickerTable extends Table{
 
 	@Override
-	public String a() {
+	public String getName() {
 		return "Sticker";
 	}
 
 	@Override
-	public c_2.a_2[] b() {
+	public Table.Column[] getColumns() {
 		return StickerColumn.values();
 	}
 
 	@Override
-	public c_2.a_2 c() {
+	public Table.Column getIdColumn() {
 		return StickerColumn._id;
 	}
 
 	@Override
-	public String d() {
+	public String getCreateStatement() {
 		// ACTIVE is NOT NULL, so every insert must supply it. toContentValues always writes 1 or 0
 		// for it.
 		return "CREATE TABLE IF NOT EXISTS Sticker(_id "
@@ -44,37 +48,37 @@ public class StickerTable extends c_2{
 	}
 
 	@Override
-	public String e() {
+	public String getDropStatement() {
 		return "DROP TABLE IF EXISTS Sticker";
 	}
 
 	@Override
-	public String a(int oldVersion, int newVersion) {
+	public String getUpgradeStatement(int oldVersion, int newVersion) {
 		return null;
 	}
 
 	@Override
-	public ContentValues a(Object obj) {
+	public ContentValues getValues(Object obj) {
 		return toContentValues((Font) obj);
 	}
 
 	@Override
-	public com.b.a.d.a_2 a(com.b.a.d.a_2 filter, Object obj) {
+	public Filter addConditions(Filter filter, Object obj) {
 		return buildUpdate(filter, (Font) obj);
 	}
 
 	@Override
-	public void a(Object obj, long id) {
+	public void setRowId(Object obj, long id) {
 		setId((Font) obj, id);
 	}
 
 	@Override
-	public long b(Object obj) {
+	public long getRowId(Object obj) {
 		return getId((Font) obj);
 	}
 
 	@Override
-	public Object c(Cursor c) {
+	public Object read(Cursor c) {
 		return fromCursor(c);
 	}
 
@@ -99,7 +103,7 @@ public class StickerTable extends c_2{
 		font.setFile(c.getString(4));
 		// Only a stored 1 reads as selected; 0 or any other value reads as false.
 		font.setSelected(c.getInt(5)==1);
-		font.setCreated(com.b.a.e.b_2.a.a(b(c,6)));
+		font.setCreated(DateConverter.INSTANCE.toText(getLong(c,6)));
 		return font;
 	}
 
@@ -112,33 +116,33 @@ public class StickerTable extends c_2{
 		content.put(StickerColumn.FILE.name(), font.getFile());
 		// The boolean is stored as 1 or 0, matching the ==1 test in fromCursor.
 		content.put(StickerColumn.ACTIVE.name(), font.isSelected() ? 1 : 0);
-		content.put(StickerColumn.CREATED.name(), com.b.a.e.b_2.a.a(font.getCreated()));
+		content.put(StickerColumn.CREATED.name(), DateConverter.INSTANCE.fromText(font.getCreated()));
 		return content;
 	}
 
 	// Adds a condition for every field that differs from a freshly created sticker.
-	public com.b.a.d.a_2 buildUpdate(com.b.a.d.a_2 filter, Font font) {
+	public Filter buildUpdate(Filter filter, Font font) {
 		Font def = new Font();
 		if(font.getId()!=def.getId()){
-			filter = filter.a(StickerColumn._id, com.b.a.e.d.a.a(font.getId()));
+			filter = filter.where(StickerColumn._id, LongConverter.INSTANCE.toDatabase(font.getId()));
 		}
 		if(font.getRef()!=def.getRef()){
-			filter = filter.a(StickerColumn.REFNO, e.a.a(font.getRef()));
+			filter = filter.where(StickerColumn.REFNO, StringConverter.INSTANCE.toText(font.getRef()));
 		}
 		if(font.getName()!=def.getName()){
-			filter = filter.a(StickerColumn.STICKERNAME, e.a.a(font.getName()));
+			filter = filter.where(StickerColumn.STICKERNAME, StringConverter.INSTANCE.toText(font.getName()));
 		}
 		if(font.getRemoteUrl()!=def.getRemoteUrl()){
-			filter = filter.a(StickerColumn.REMOTEURL, e.a.a(font.getRemoteUrl()));
+			filter = filter.where(StickerColumn.REMOTEURL, StringConverter.INSTANCE.toText(font.getRemoteUrl()));
 		}
 		if(font.getFile()!=def.getFile()){
-			filter = filter.a(StickerColumn.FILE, e.a.a(font.getFile()));
+			filter = filter.where(StickerColumn.FILE, StringConverter.INSTANCE.toText(font.getFile()));
 		}
 		if(font.isSelected()!=def.isSelected()){
-			filter = filter.a(StickerColumn.ACTIVE, com.b.a.e.a_2.a.a(font.isSelected()));
+			filter = filter.where(StickerColumn.ACTIVE, BooleanConverter.INSTANCE.toDatabase(font.isSelected()));
 		}
 		if(font.getCreated()!=def.getCreated()){
-			filter = filter.a(StickerColumn.CREATED , com.b.a.e.b_2.a.a(font.getCreated()));
+			filter = filter.where(StickerColumn.CREATED , DateConverter.INSTANCE.fromText(font.getCreated()));
 		}
 		return filter;
 	}
@@ -148,117 +152,117 @@ public class StickerTable extends c_2{
 	 * defaultValues instead of failing.
 	 */
 	@Override
-	public String[] a(Cursor c) {
-		String[] m = new String[b().length];
-		String[] d = defaultValues();
+	public String[] readStrings(Cursor c) {
+		String[] values = new String[getColumns().length];
+		String[] defaults = defaultValues();
 		int colId;
 		if((colId = c.getColumnIndex(StickerColumn._id.name()))<0)
-			m[0] = d[0];
+			values[0] = defaults[0];
 		else
-			m[0] = com.b.a.e.d.a.a(b(c,colId));
+			values[0] = LongConverter.INSTANCE.toText(getLong(c,colId));
 
 		if((colId = c.getColumnIndex(StickerColumn.REFNO.name()))<0)
-			m[1] = d[1];
+			values[1] = defaults[1];
 		else
-			m[1] = e.a.a(c(c,colId));
+			values[1] = StringConverter.INSTANCE.toText(getString(c,colId));
 
 		if((colId = c.getColumnIndex(StickerColumn.STICKERNAME.name()))<0)
-			m[2] = d[2];
+			values[2] = defaults[2];
 		else
-			m[2] = e.a.a(c(c,colId));
+			values[2] = StringConverter.INSTANCE.toText(getString(c,colId));
 
 		if((colId = c.getColumnIndex(StickerColumn.REMOTEURL.name()))<0)
-			m[3] = d[3];
+			values[3] = defaults[3];
 		else
-			m[3] = e.a.a(c(c,colId));
+			values[3] = StringConverter.INSTANCE.toText(getString(c,colId));
 
 		if((colId = c.getColumnIndex(StickerColumn.FILE.name()))<0)
-			m[4] = d[4];
+			values[4] = defaults[4];
 		else
-			m[4] = e.a.a(c(c,colId));
+			values[4] = StringConverter.INSTANCE.toText(getString(c,colId));
 
 		if((colId = c.getColumnIndex(StickerColumn.ACTIVE.name()))<0)
-			m[5] = d[5];
+			values[5] = defaults[5];
 		else
-			m[5] = com.b.a.e.a_2.a.a(a(c,colId));
+			values[5] = BooleanConverter.INSTANCE.toText(getInteger(c,colId));
 
 		if((colId = c.getColumnIndex(StickerColumn.CREATED.name()))<0)
-			m[6] = d[6];
+			values[6] = defaults[6];
 		else
-			m[6] = com.b.a.e.b_2.a.a(b(c,colId));
+			values[6] = DateConverter.INSTANCE.toText(getLong(c,colId));
 
-		return m;
+		return values;
 	}
 
 	@Override
-	public void a(DatabaseUtils.InsertHelper h, String[] m) {
-		if(m[0] == null){
+	public void bindStrings(DatabaseUtils.InsertHelper h, String[] values) {
+		if(values[0] == null){
 			h.bindNull(1);
 		}
 		else{
-			h.bind(1, com.b.a.e.d.a.a(m[0]).longValue());
+			h.bind(1, LongConverter.INSTANCE.fromText(values[0]).longValue());
 		}
-		if(m[1] == null){
+		if(values[1] == null){
 			h.bindNull(2);
 		}
 		else{
-			h.bind(2, e.a.b(m[1]));
+			h.bind(2, StringConverter.INSTANCE.fromText(values[1]));
 		}
-		if(m[2] == null){
+		if(values[2] == null){
 			h.bindNull(3);
 		}
 		else{
-			h.bind(3, e.a.b(m[2]));
+			h.bind(3, StringConverter.INSTANCE.fromText(values[2]));
 		}
-		if(m[3] == null){
+		if(values[3] == null){
 			h.bindNull(4);
 		}
 		else{
-			h.bind(4, e.a.b(m[3]));
+			h.bind(4, StringConverter.INSTANCE.fromText(values[3]));
 		}
-		if(m[4] == null){
+		if(values[4] == null){
 			h.bindNull(5);
 		}
 		else{
-			h.bind(5, e.a.b(m[4]));
+			h.bind(5, StringConverter.INSTANCE.fromText(values[4]));
 		}
-		if(m[5] == null){
+		if(values[5] == null){
 			h.bindNull(6);
 		}
 		else{
 			// ACTIVE is bound as an int; _id and CREATED are bound as long values.
-			h.bind(6, com.b.a.e.a_2.a.a(m[5]).intValue());
+			h.bind(6, BooleanConverter.INSTANCE.fromText(values[5]).intValue());
 		}
-		if(m[6] == null){
+		if(values[6] == null){
 			h.bindNull(7);
 		}
 		else{
-			h.bind(7, com.b.a.e.b_2.a.a(m[6]).longValue());
+			h.bind(7, DateConverter.INSTANCE.fromText(values[6]).longValue());
 		}
 	}
 
 	/**
-	 * Builds the fallback strings from a fresh Font, in column order, for columns a(Cursor) cannot
+	 * Builds the fallback strings from a fresh Font, in column order, for columns readStrings cannot
 	 * find.
 	 */
 	public String[] defaultValues() {
-		String[] m = new String[b().length];
+		String[] values = new String[getColumns().length];
 		Font font = new Font();
-		m[0] = com.b.a.e.d.a.a(com.b.a.e.d.a.a(font.getId()));
-		m[1] = e.a.a(e.a.a(font.getRef()));
-		m[2] = e.a.a(e.a.a(font.getName()));
-		m[3] = e.a.a(e.a.a(font.getRemoteUrl()));
-		m[4] = e.a.a(e.a.a(font.getFile()));
-		m[5] = com.b.a.e.a_2.a.a(com.b.a.e.a_2.a.a(font.isSelected()));
-		m[6] = com.b.a.e.b_2.a.a(com.b.a.e.b_2.a.a(font.getCreated()));
-		return m;
+		values[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toDatabase(font.getId()));
+		values[1] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toText(font.getRef()));
+		values[2] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toText(font.getName()));
+		values[3] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toText(font.getRemoteUrl()));
+		values[4] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toText(font.getFile()));
+		values[5] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toDatabase(font.isSelected()));
+		values[6] = DateConverter.INSTANCE.toText(DateConverter.INSTANCE.fromText(font.getCreated()));
+		return values;
 	}
 	
 	/**
 	 * Declaration order is the column index order. Reordering breaks fromCursor, the array
-	 * positions in a(Cursor) and the insert binding.
+	 * positions in readStrings and the insert binding.
 	 */
-	public enum StickerColumn implements c_2.a_2{
+	public enum StickerColumn implements Table.Column{
 		_id,REFNO,STICKERNAME,REMOTEURL,FILE,ACTIVE,CREATED;
 	}
 

@@ -4,14 +4,14 @@ package com.b.a.e;
  * Stand-in for the database library's created-time converter: the time is kept as the text of its
  * milliseconds and stored as a long.
  */
-public class b_2 {
-    public static final b_2 a = new b_2();
+public class DateConverter {
+    public static final DateConverter INSTANCE = new DateConverter();
 
-    public String a(Long value) {
+    public String toText(Long value) {
         return value == null ? null : value.toString();
     }
 
-    public Long a(String value) {
+    public Long fromText(String value) {
         return value == null ? null : Long.valueOf(value);
     }
 }

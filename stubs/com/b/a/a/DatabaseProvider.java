@@ -1,19 +1,19 @@
 package com.b.a.a;
 
-import com.b.a.c_2;
+import com.b.a.Table;
 
 /**
  * Stand-in for the database library's provider: names the database, gives its version and lists
  * its tables.
  */
-public interface a_2 {
+public interface DatabaseProvider {
 
     /** The database name. */
-    String a();
+    String getName();
 
     /** The database version. */
-    int b();
+    int getVersion();
 
     /** The tables, created in this order. */
-    c_2[] c();
+    Table[] getTables();
 }

@@ -1,6 +1,6 @@
 package com.b.a.d;
 
-import com.b.a.c_2;
+import com.b.a.Table;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,12 +9,12 @@ import java.util.List;
  * Stand-in for the database library's filter: column conditions joined by AND, each value passed
  * as a parameter.
  */
-public class a_2 {
+public class Filter {
     private final StringBuilder where = new StringBuilder();
     private final List<String> args = new ArrayList<>();
 
     /** Adds "column = value" (or "column IS NULL" for null) and returns this filter. */
-    public a_2 a(c_2.a_2 column, Object value) {
+    public Filter where(Table.Column column, Object value) {
         if (where.length() > 0) {
             where.append(" AND ");
         }
@@ -28,12 +28,12 @@ public class a_2 {
     }
 
     /** The where clause, null when there is no condition. */
-    public String b() {
+    public String getSelection() {
         return where.length() > 0 ? where.toString() : null;
     }
 
     /** The parameters of the where clause, in order. */
-    public String[] c() {
+    public String[] getSelectionArgs() {
         return args.toArray(new String[args.size()]);
     }
 }

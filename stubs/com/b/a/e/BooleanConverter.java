@@ -3,18 +3,18 @@ package com.b.a.e;
 /**
  * Stand-in for the database library's boolean converter: a boolean is stored as 1 or 0.
  */
-public class a_2 {
-    public static final a_2 a = new a_2();
+public class BooleanConverter {
+    public static final BooleanConverter INSTANCE = new BooleanConverter();
 
-    public Integer a(boolean value) {
+    public Integer toDatabase(boolean value) {
         return value ? 1 : 0;
     }
 
-    public String a(Integer value) {
+    public String toText(Integer value) {
         return value == null ? null : value.toString();
     }
 
-    public Integer a(String value) {
+    public Integer fromText(String value) {
         return value == null ? null : Integer.valueOf(value);
     }
 }

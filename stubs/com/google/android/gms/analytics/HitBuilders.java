@@ -1,4 +1,4 @@
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -6,12 +6,12 @@ import java.util.Map;
 /**
  * Stand-in for the Google Analytics hit builders.
  */
-public class f {
+public class HitBuilders {
 
     /** Builds a screen-view hit. */
-    public static class a_2 {
+    public static class ScreenViewBuilder {
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             Map<String, String> hit = new HashMap<>();
             hit.put("type", "screenview");
             return hit;

@@ -3,18 +3,18 @@ package com.b.a.e;
 /**
  * Stand-in for the database library's long converter.
  */
-public class d {
-    public static final d a = new d();
+public class LongConverter {
+    public static final LongConverter INSTANCE = new LongConverter();
 
-    public Long a(long value) {
+    public Long toDatabase(long value) {
         return value;
     }
 
-    public String a(Long value) {
+    public String toText(Long value) {
         return value == null ? null : value.toString();
     }
 
-    public Long a(String value) {
+    public Long fromText(String value) {
         return value == null ? null : Long.valueOf(value);
     }
 }
