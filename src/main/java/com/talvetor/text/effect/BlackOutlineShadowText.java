@@ -21,7 +21,6 @@ public class BlackOutlineShadowText extends TextEffect {
 
   public void initPaints() {
     fillPaint = new Paint();
-    new Paint();
     outlinePaint = new Paint();
   }
 
@@ -38,9 +37,9 @@ public class BlackOutlineShadowText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    canvas.drawText(text, baseline, x, outlinePaint);
-    canvas.drawText(text, baseline, x, fillPaint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, outlinePaint);
+    canvas.drawText(text, x, y, fillPaint);
   }
 
   Rect bounds = new Rect();
@@ -69,8 +68,9 @@ public class BlackOutlineShadowText extends TextEffect {
     outlinePaint.setStyle(Style.STROKE);
     outlinePaint.setStrokeWidth(outlineWidth);
     // Size 40 gives radius 8 and an offset of 4 on each axis. Only the outline carries the shadow.
-    float radius = getTextSize() / 5.0F, offsetX = getTextSize() / 10.0F, offsetY = offsetX;
-    outlinePaint.setShadowLayer(radius, offsetX, offsetY, shadow);
+    float radius = getTextSize() / 5.0F;
+    float offset = getTextSize() / 10.0F;
+    outlinePaint.setShadowLayer(radius, offset, offset, shadow);
 
     fillPaint.getTextBounds(text + "ab", 0, text.length() + 2, bounds);
   }

@@ -21,7 +21,6 @@ public class BlackOutlineText extends TextEffect {
 
   public void initPaints() {
     fillPaint = new Paint();
-    new Paint();
     outlinePaint = new Paint();
   }
 
@@ -38,9 +37,9 @@ public class BlackOutlineText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    canvas.drawText(text, baseline, x, outlinePaint);
-    canvas.drawText(text, baseline, x, fillPaint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, outlinePaint);
+    canvas.drawText(text, x, y, fillPaint);
   }
 
   Rect bounds = new Rect();
@@ -48,8 +47,8 @@ public class BlackOutlineText extends TextEffect {
   @Override
   protected void applyStyle(Canvas canvas, String text) {
     int fill = getColor(0);
-    int outlineSize = getStrokeWidth(0);
-    int strokeWidth = getStrokeWidth(1);
+    int strokeWidth = getStrokeWidth(0);
+    int outlineWidth = getStrokeWidth(1);
 
     fillPaint.setTypeface(getTypeface());
     fillPaint.setAntiAlias(true);
@@ -58,7 +57,7 @@ public class BlackOutlineText extends TextEffect {
     fillPaint.setColor(fill);
     fillPaint.setStyle(Style.FILL);
     fillPaint.setStyle(Style.STROKE);
-    fillPaint.setStrokeWidth(outlineSize);
+    fillPaint.setStrokeWidth(strokeWidth);
 
     outlinePaint.setTypeface(getTypeface());
     outlinePaint.setAntiAlias(true);
@@ -66,7 +65,7 @@ public class BlackOutlineText extends TextEffect {
     outlinePaint.setColor(Color.BLACK);
     outlinePaint.setTextAlign(Paint.Align.CENTER);
     outlinePaint.setStyle(Style.STROKE);
-    outlinePaint.setStrokeWidth(strokeWidth);
+    outlinePaint.setStrokeWidth(outlineWidth);
 
     // Bounds cover the text plus two extra characters. Null text throws at text.length().
     fillPaint.getTextBounds(text + "ab", 0, text.length() + 2, bounds);

@@ -40,12 +40,12 @@ public class ColoredEmbossTextEffect extends TextEffect {
 
 	@Override
 	protected void applyStyle(Canvas canvas, String text) {
-		int backgroundColor = getColor(0);
+		int color = getColor(0);
 		paint.setTypeface(getTypeface());
         paint.setAntiAlias(true);
         paint.setTextSize(getTextSize());
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(backgroundColor);
+        paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         // The light's y component has the opposite sign to EmbossTextEffect's. Ambient is 0.8,
         // specular 3 and blur radius 3.

@@ -20,7 +20,6 @@ public class ColoredOutlineShadowText extends TextEffect {
 
   public void initPaints() {
     fillPaint = new Paint();
-    new Paint();
     outlinePaint = new Paint();
   }
 
@@ -37,9 +36,9 @@ public class ColoredOutlineShadowText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    canvas.drawText(text, baseline, x, outlinePaint);
-    canvas.drawText(text, baseline, x, fillPaint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, outlinePaint);
+    canvas.drawText(text, x, y, fillPaint);
   }
 
   Rect bounds = new Rect();
@@ -70,8 +69,9 @@ public class ColoredOutlineShadowText extends TextEffect {
     outlinePaint.setStrokeWidth(outlineWidth);
     // Size 30 gives radius 6 and an offset of 3 on each axis. Size 0 gives radius 0, which removes
     // the shadow.
-    float radius = getTextSize() / 5.0F, offsetX = getTextSize() / 10.0F, offsetY = offsetX;
-    outlinePaint.setShadowLayer(radius, offsetX, offsetY, shadow);
+    float radius = getTextSize() / 5.0F;
+    float offset = getTextSize() / 10.0F;
+    outlinePaint.setShadowLayer(radius, offset, offset, shadow);
 
     fillPaint.getTextBounds(text + "ab", 0, text.length() + 2, bounds);
   }

@@ -20,7 +20,6 @@ public class ColoredOutlineText extends TextEffect {
 
   public void initPaints() {
     fillPaint = new Paint();
-    new Paint();
     outlinePaint = new Paint();
   }
 
@@ -37,9 +36,9 @@ public class ColoredOutlineText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    canvas.drawText(text, baseline, x, outlinePaint);
-    canvas.drawText(text, baseline, x, fillPaint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, outlinePaint);
+    canvas.drawText(text, x, y, fillPaint);
   }
 
   Rect bounds = new Rect();
@@ -48,8 +47,8 @@ public class ColoredOutlineText extends TextEffect {
   protected void applyStyle(Canvas canvas, String text) {
     int fill = getColor(0);
     int stroke = getColor(1);
-    int outlineSize = getStrokeWidth(0);
-    int strokeWidth = getStrokeWidth(1);
+    int strokeWidth = getStrokeWidth(0);
+    int outlineWidth = getStrokeWidth(1);
 
     fillPaint.setTypeface(getTypeface());
     fillPaint.setAntiAlias(true);
@@ -58,7 +57,7 @@ public class ColoredOutlineText extends TextEffect {
     fillPaint.setColor(fill);
     fillPaint.setStyle(Style.FILL);
     fillPaint.setStyle(Style.STROKE);
-    fillPaint.setStrokeWidth(outlineSize);
+    fillPaint.setStrokeWidth(strokeWidth);
 
     outlinePaint.setTypeface(getTypeface());
     outlinePaint.setAntiAlias(true);
@@ -66,7 +65,7 @@ public class ColoredOutlineText extends TextEffect {
     outlinePaint.setColor(stroke);
     outlinePaint.setTextAlign(Paint.Align.CENTER);
     outlinePaint.setStyle(Style.STROKE);
-    outlinePaint.setStrokeWidth(strokeWidth);
+    outlinePaint.setStrokeWidth(outlineWidth);
 
     // Measuring length + 2 covers the two appended characters, so empty text still measures "ab".
     // Null text throws at text.length().

@@ -55,7 +55,7 @@ public class ColoredTripleLayerEmbossTextEffect extends TextEffect {
 		int topFillColor = getColor(0);
 		int bottomFillColor = getColor(1);
 		int strokeColor = getColor(2);
-		int shadowColor = getColor(3);
+		int outlineColor = getColor(3);
 		int strokeWidth = getStrokeWidth(0);
 		int outlineWidth = getStrokeWidth(1);
 
@@ -77,8 +77,7 @@ public class ColoredTripleLayerEmbossTextEffect extends TextEffect {
 		outlinePaint.setTypeface(getTypeface());
 		outlinePaint.setAntiAlias(true);
 		outlinePaint.setTextSize(getTextSize());
-		// Slot 3 (shadowColor) is used here as a plain outline color.
-		outlinePaint.setColor(shadowColor);
+		outlinePaint.setColor(outlineColor);
 		outlinePaint.setTextAlign(Paint.Align.CENTER);
 		outlinePaint.setStyle(Paint.Style.STROKE);
 		outlinePaint.setStrokeWidth(outlineWidth);

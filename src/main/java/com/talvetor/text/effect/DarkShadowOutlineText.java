@@ -55,17 +55,17 @@ public class DarkShadowOutlineText extends TextEffect {
 	}
 
 	@Override
-	protected void drawAt(Canvas canvas, int i, int j, String line) {		
-		canvas.drawText(line, i, j, innerPaint);
-		canvas.drawText(line, i, j, middlePaint);
-		canvas.drawText(line, i, j, outerPaint);
+	protected void drawAt(Canvas canvas, int x, int y, String line) {		
+		canvas.drawText(line, x, y, innerPaint);
+		canvas.drawText(line, x, y, middlePaint);
+		canvas.drawText(line, x, y, outerPaint);
 		
 	}
 	@Override
 	protected void applyStyle(Canvas canvas, String line) {
 		int colorOuter = getColor(0);
 		int colorMiddle = getColor(1);
-		int colorInner = getColor(2);
+		int colorShadow = getColor(2);
 
 				
 		int strokeOuterWidth = getStrokeWidth(0);
@@ -105,8 +105,8 @@ public class DarkShadowOutlineText extends TextEffect {
 		// and down.
 		float radius = getTextSize() / 5.0f;
 		float offset = getTextSize() / 10.0f;
-		// The shadow takes colorInner (slot 2), while the stroke itself stays black.
-		innerPaint.setShadowLayer(radius, offset, offset,colorInner);
+		// The shadow takes colorShadow (slot 2), while the stroke itself stays black.
+		innerPaint.setShadowLayer(radius, offset, offset,colorShadow);
 
 	
 

@@ -33,8 +33,8 @@ public class EmbossText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    canvas.drawText(text, baseline, x, paint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, paint);
   }
 
   @Override

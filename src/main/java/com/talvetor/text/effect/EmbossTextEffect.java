@@ -42,12 +42,12 @@ public class EmbossTextEffect extends TextEffect {
 
 	@Override
 	protected void applyStyle(Canvas canvas, String text) {
-		int backgroundColor = getColor(0);
+		int color = getColor(0);
 		paint.setTypeface(getTypeface());
         paint.setAntiAlias(true);
         paint.setTextSize(getTextSize());
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(backgroundColor);
+        paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         // The arguments are light direction, ambient 0.8, specular 15 and blur radius 1.
         EmbossMaskFilter filter = new EmbossMaskFilter(new float[] {0, -1, 0.5f}, 0.8f, 15, 1); 

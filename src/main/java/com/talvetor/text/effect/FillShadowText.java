@@ -32,8 +32,8 @@ public class FillShadowText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    canvas.drawText(text, baseline, x, paint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, paint);
   }
 
   Rect bounds = new Rect();
@@ -42,7 +42,7 @@ public class FillShadowText extends TextEffect {
   protected void applyStyle(Canvas canvas, String text) {
 
     int fill = getColor(0);
-    int stroke = getColor(1);
+    int shadow = getColor(1);
 
     paint.setTypeface(getTypeface());
     paint.setAntiAlias(true);
@@ -52,8 +52,9 @@ public class FillShadowText extends TextEffect {
     paint.setStyle(Style.FILL);
 
     // Size 50 gives radius 10 and an offset of 5 right and down. A radius of 0 removes the shadow.
-    float radius = getTextSize() / 5.0F, offsetX = getTextSize() / 10.0F, offsetY = offsetX;
-    paint.setShadowLayer(radius, offsetX, offsetY, stroke);
+    float radius = getTextSize() / 5.0F;
+    float offset = getTextSize() / 10.0F;
+    paint.setShadowLayer(radius, offset, offset, shadow);
     // Null text throws at text.length().
     paint.getTextBounds(text + "ab", 0, text.length() + 2, bounds);
   }

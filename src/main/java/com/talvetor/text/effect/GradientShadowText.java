@@ -55,10 +55,10 @@ public class GradientShadowText extends TextEffect {
     }
 
     @Override
-    protected void drawAt(Canvas canvas, int i, int j, String line) {
-        canvas.drawText(line, i, j, shadowPaint);
-        canvas.drawText(line, i, j, strokePaint);
-        canvas.drawText(line, i, j, fillPaint);
+    protected void drawAt(Canvas canvas, int x, int y, String line) {
+        canvas.drawText(line, x, y, shadowPaint);
+        canvas.drawText(line, x, y, strokePaint);
+        canvas.drawText(line, x, y, fillPaint);
 
     }
 

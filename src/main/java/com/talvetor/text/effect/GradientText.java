@@ -32,7 +32,7 @@ public class GradientText extends TextEffect {
 
   @Override
   protected void applyStyle(Canvas canvas, String text) {
-    int[] gradient = gradientColors();
+    int[] colors = gradientColors();
 
     paint.setTypeface(getTypeface());
     paint.setAntiAlias(true);
@@ -42,12 +42,12 @@ public class GradientText extends TextEffect {
 
     // The gradient runs down the y axis over the text-bounds width. Rotating 90 degrees about the
     // origin lays it along x, and MIRROR reflects it back and forth past that length.
-    LinearGradient gradientObj = new LinearGradient(0, 0, 0, getTextBounds()
-        .width(), gradient, null, Shader.TileMode.MIRROR);
+    LinearGradient gradient = new LinearGradient(0, 0, 0, getTextBounds()
+        .width(), colors, null, Shader.TileMode.MIRROR);
     Matrix matrix = new Matrix();
     matrix.setRotate(90);
-    gradientObj.setLocalMatrix(matrix);
-    paint.setShader(gradientObj);
+    gradient.setLocalMatrix(matrix);
+    paint.setShader(gradient);
   }
 
   @Override
@@ -56,7 +56,7 @@ public class GradientText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    canvas.drawText(text, baseline, x, paint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, paint);
   }
 }

@@ -56,10 +56,10 @@ public class LayeredOutlineText extends TextEffect {
 	}
 
 	@Override
-	protected void drawAt(Canvas canvas, int i, int j, String line) {		
-		canvas.drawText(line, i, j, innerPaint);
-		canvas.drawText(line, i, j, middlePaint);
-		canvas.drawText(line, i, j, outerPaint);
+	protected void drawAt(Canvas canvas, int x, int y, String line) {		
+		canvas.drawText(line, x, y, innerPaint);
+		canvas.drawText(line, x, y, middlePaint);
+		canvas.drawText(line, x, y, outerPaint);
 		
 	}
 	@Override

@@ -21,7 +21,6 @@ public class LayeredShadowText extends TextEffect {
   public void initPaints() {
     fillPaint = new Paint();
     outlinePaint = new Paint();
-    new Paint();
   }
 
   @Override
@@ -38,9 +37,9 @@ public class LayeredShadowText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    canvas.drawText(text, baseline, x, outlinePaint);
-    canvas.drawText(text, baseline, x, fillPaint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, outlinePaint);
+    canvas.drawText(text, x, y, fillPaint);
   }
 
   Rect bounds = new Rect();
@@ -67,8 +66,9 @@ public class LayeredShadowText extends TextEffect {
     outlinePaint.setStyle(Style.STROKE);
     outlinePaint.setStrokeWidth(strokeWidth);
     // Size 50 gives radius 10 and an offset of 5 both ways. Only the outline casts it.
-    float radius = getTextSize() / 5.0F, offsetX = getTextSize() / 10.0F, offsetY = offsetX;
-    outlinePaint.setShadowLayer(radius, offsetX, offsetY, shadow);
+    float radius = getTextSize() / 5.0F;
+    float offset = getTextSize() / 10.0F;
+    outlinePaint.setShadowLayer(radius, offset, offset, shadow);
 
     fillPaint.getTextBounds(text + "ab", 0, text.length() + 2, bounds);
   }

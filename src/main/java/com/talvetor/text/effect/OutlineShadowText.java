@@ -21,7 +21,6 @@ public class OutlineShadowText extends TextEffect {
 
   public void initPaints() {
     fillPaint = new Paint();
-    new Paint();
     outlinePaint = new Paint();
   }
 
@@ -38,9 +37,9 @@ public class OutlineShadowText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    canvas.drawText(text, baseline, x, outlinePaint);
-    canvas.drawText(text, baseline, x, fillPaint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, outlinePaint);
+    canvas.drawText(text, x, y, fillPaint);
   }
 
   Rect bounds = new Rect();
@@ -48,9 +47,9 @@ public class OutlineShadowText extends TextEffect {
   @Override
   protected void applyStyle(Canvas canvas, String text) {
     int fill = getColor(0);
-    int stroke = getColor(1);
-    int outlineSize = getStrokeWidth(0);
-    int strokeWidth = getStrokeWidth(1);
+    int shadow = getColor(1);
+    int strokeWidth = getStrokeWidth(0);
+    int outlineWidth = getStrokeWidth(1);
 
     fillPaint.setTypeface(getTypeface());
     fillPaint.setAntiAlias(true);
@@ -59,7 +58,7 @@ public class OutlineShadowText extends TextEffect {
     fillPaint.setColor(fill);
     fillPaint.setStyle(Style.FILL);
     fillPaint.setStyle(Style.STROKE);
-    fillPaint.setStrokeWidth(outlineSize);
+    fillPaint.setStrokeWidth(strokeWidth);
 
     outlinePaint.setTypeface(getTypeface());
     outlinePaint.setAntiAlias(true);
@@ -67,11 +66,12 @@ public class OutlineShadowText extends TextEffect {
     outlinePaint.setColor(Color.WHITE);
     outlinePaint.setTextAlign(Paint.Align.CENTER);
     outlinePaint.setStyle(Style.STROKE);
-    outlinePaint.setStrokeWidth(strokeWidth);
+    outlinePaint.setStrokeWidth(outlineWidth);
     // Only the outline paint gets the shadow, so the pass drawn over it casts none. Size 50 gives
     // radius 10 and an offset of 5 right and down.
-    float radius = getTextSize() / 5.0F, offsetX = getTextSize() / 10.0F, offsetY = offsetX;
-    outlinePaint.setShadowLayer(radius, offsetX, offsetY, stroke);
+    float radius = getTextSize() / 5.0F;
+    float offset = getTextSize() / 10.0F;
+    outlinePaint.setShadowLayer(radius, offset, offset, shadow);
 
     fillPaint.getTextBounds(text + "ab", 0, text.length() + 2, bounds);
   }

@@ -21,7 +21,6 @@ public class OutlineText extends TextEffect {
 
   public void initPaints() {
     fillPaint = new Paint();
-    new Paint();
     outlinePaint = new Paint();
   }
 
@@ -39,9 +38,9 @@ public class OutlineText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    canvas.drawText(text, baseline, x, outlinePaint);
-    canvas.drawText(text, baseline, x, fillPaint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, outlinePaint);
+    canvas.drawText(text, x, y, fillPaint);
   }
 
   Rect bounds = new Rect();
@@ -49,8 +48,8 @@ public class OutlineText extends TextEffect {
   @Override
   protected void applyStyle(Canvas canvas, String text) {
     int fill = getColor(0);
-    int outlineSize = getStrokeWidth(0);
-    int strokeWidth = getStrokeWidth(1);
+    int strokeWidth = getStrokeWidth(0);
+    int outlineWidth = getStrokeWidth(1);
 
     fillPaint.setTypeface(getTypeface());
     fillPaint.setAntiAlias(true);
@@ -59,7 +58,7 @@ public class OutlineText extends TextEffect {
     fillPaint.setColor(fill);
     fillPaint.setStyle(Style.FILL);
     fillPaint.setStyle(Style.STROKE);
-    fillPaint.setStrokeWidth(outlineSize);
+    fillPaint.setStrokeWidth(strokeWidth);
 
     outlinePaint.setTypeface(getTypeface());
     outlinePaint.setAntiAlias(true);
@@ -67,7 +66,7 @@ public class OutlineText extends TextEffect {
     outlinePaint.setColor(Color.WHITE);
     outlinePaint.setTextAlign(Paint.Align.CENTER);
     outlinePaint.setStyle(Style.STROKE);
-    outlinePaint.setStrokeWidth(strokeWidth);
+    outlinePaint.setStrokeWidth(outlineWidth);
 
     // Measures text plus "ab" over length + 2, so "Hi" measures "Hiab". Null text throws at
     // text.length().

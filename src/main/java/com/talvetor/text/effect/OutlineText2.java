@@ -21,7 +21,6 @@ public class OutlineText2 extends TextEffect {
 	public void initPaints() {
 		outerPaint = new Paint();
 		innerPaint = new Paint();
-		new Paint();
 	}
 
 	@Override
@@ -46,9 +45,9 @@ public class OutlineText2 extends TextEffect {
 	}
 
 	@Override
-	protected void drawAt(Canvas canvas, int i, int j, String line) {		
-		canvas.drawText(line, i, j, innerPaint);
-		canvas.drawText(line, i, j, outerPaint);
+	protected void drawAt(Canvas canvas, int x, int y, String line) {		
+		canvas.drawText(line, x, y, innerPaint);
+		canvas.drawText(line, x, y, outerPaint);
 		
 	}
 	@Override

@@ -32,10 +32,8 @@ public class PlainText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    // drawText takes x then y, so baseline sets the horizontal center and x sets the vertical
-    // baseline.
-    canvas.drawText(text, baseline, x, paint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, paint);
   }
 
   Rect bounds = new Rect();

@@ -18,7 +18,6 @@ public class ShadowText extends TextEffect {
 
   public void initPaints() {
     paint = new Paint();
-    new Paint();
   }
 
   @Override
@@ -33,14 +32,14 @@ public class ShadowText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    canvas.drawText(text, baseline, x, paint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, paint);
   }
 
   @Override
   protected void applyStyle(Canvas canvas, String text) {
     int fill = getColor(0);
-    int stroke = getColor(1);
+    int shadow = getColor(1);
     int outlineSize = getStrokeWidth(0);
 
     paint.setAntiAlias(true);
@@ -54,7 +53,8 @@ public class ShadowText extends TextEffect {
 
     // Size 50 gives radius 10 and an offset of 5 right and 5 down. Size 0 gives radius 0, which
     // removes the shadow.
-    float radius = getTextSize() / 5.0F, offsetX = getTextSize() / 10.0F, offsetY = offsetX;
-    paint.setShadowLayer(radius, offsetX, offsetY, stroke);
+    float radius = getTextSize() / 5.0F;
+    float offset = getTextSize() / 10.0F;
+    paint.setShadowLayer(radius, offset, offset, shadow);
   }
 }

@@ -41,15 +41,15 @@ public class ShadowedGradientTextEffect extends TextEffect {
 
 	@Override
 	protected void applyStyle(Canvas canvas, String text) {
-		int topStrokeColor = getColor(0);
-		int bottomStrokeColor = getColor(1);
+		int topFillColor = getColor(0);
+		int bottomFillColor = getColor(1);
 		int shadowColor = getColor(2);
 		
 		paint.setTypeface(getTypeface());
 		paint.setAntiAlias(true);
 		paint.setTextSize(getTextSize());
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(topStrokeColor);
+        paint.setColor(topFillColor);
         paint.setStyle(Paint.Style.FILL);
 		
 		// The shadow scales with the text size. At size 50 the blur radius is 10 and the shadow
@@ -60,7 +60,7 @@ public class ShadowedGradientTextEffect extends TextEffect {
             
         // The "ab" suffix keeps the gradient height above zero for empty text.
         paint.getTextBounds(text + "ab", 0, text.length() + 2, bounds);
-        LinearGradient fillGradient = new LinearGradient(0, 0, 0, bounds.height(), topStrokeColor, bottomStrokeColor, Shader.TileMode.MIRROR);
+        LinearGradient fillGradient = new LinearGradient(0, 0, 0, bounds.height(), topFillColor, bottomFillColor, Shader.TileMode.MIRROR);
         paint.setShader(fillGradient);
 	}
 

@@ -35,14 +35,14 @@ public class SimpleText extends TextEffect {
     }
 
     @Override
-    protected void drawAt(Canvas canvas, int i, int j, String line) {
-        canvas.drawText(line, i, j, paint);
+    protected void drawAt(Canvas canvas, int x, int y, String line) {
+        canvas.drawText(line, x, y, paint);
     }
 
     @Override
     protected void applyStyle(Canvas canvas, String line) {
         int colorTop = getColor(0);
-        int colorStroke = getStrokeWidth(0);
+        int strokeWidth = getStrokeWidth(0);
 
 
         paint.setTypeface(getTypeface());
@@ -55,7 +55,7 @@ public class SimpleText extends TextEffect {
         // This replaces the FILL style set just above, so glyphs are drawn as outlines of width
         // getStrokeWidth(0) in color slot 0.
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(colorStroke);
+        paint.setStrokeWidth(strokeWidth);
 
     }
 

@@ -20,7 +20,6 @@ public class StrokedFillText extends TextEffect {
   public void initPaints() {
     fillPaint = new Paint();
     outlinePaint = new Paint();
-    new Paint();
   }
 
   @Override
@@ -37,9 +36,9 @@ public class StrokedFillText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    canvas.drawText(text, baseline, x, outlinePaint);
-    canvas.drawText(text, baseline, x, fillPaint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, outlinePaint);
+    canvas.drawText(text, x, y, fillPaint);
   }
 
   Rect bounds = new Rect();

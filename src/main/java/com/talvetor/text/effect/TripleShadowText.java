@@ -20,12 +20,10 @@ public class TripleShadowText extends TextEffect {
   public void initPaints() {
     primaryPaint = new Paint();
     secondaryPaint = new Paint();
-    new Paint();
   }
 
   /**
-   * Only x offsets are added. The offsetX in applyStyle is a local float that shadows this
-   * inherited field.
+   * Only x offsets are added.
    */
   @Override
   protected void addOffsets() {
@@ -46,9 +44,9 @@ public class TripleShadowText extends TextEffect {
   }
 
   @Override
-  protected void drawAt(Canvas canvas, int baseline, int x, String text) {
-    canvas.drawText(text, baseline, x, secondaryPaint);
-    canvas.drawText(text, baseline, x, primaryPaint);
+  protected void drawAt(Canvas canvas, int x, int y, String text) {
+    canvas.drawText(text, x, y, secondaryPaint);
+    canvas.drawText(text, x, y, primaryPaint);
   }
 
   @Override
@@ -77,7 +75,8 @@ public class TripleShadowText extends TextEffect {
     secondaryPaint.setStrokeWidth(strokeWidth);
 
     // Size 50 gives radius 10 and an offset of 5 on both axes.
-    float radius = getTextSize() / 5.0F, offsetX = getTextSize() / 10.0F, offsetY = offsetX;
-    secondaryPaint.setShadowLayer(radius, offsetX, offsetY, shadow);
+    float radius = getTextSize() / 5.0F;
+    float offset = getTextSize() / 10.0F;
+    secondaryPaint.setShadowLayer(radius, offset, offset, shadow);
   }
 }
