@@ -256,7 +256,7 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
 
         Log.d("HomeActivity", "loadDefault");
 
-        textInput = ((EditText) findViewById(R.id.text1));
+        textInput = (EditText) findViewById(R.id.text1);
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -324,7 +324,7 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
                     if (drawView.getActiveLayer() != null && drawView.getActiveLayer() instanceof TextLayer) {
                         TextLayer layer = (TextLayer) drawView.getActiveLayer();
                         try {
-                            TextEffect textEffect = (TextEffect) layer.getStyle().clone();
+                            TextEffect textEffect = layer.getStyle().clone();
                             dialog.setTextEffect(textEffect);
                             dialog.setSelectedColor(textEffect.getColor());
                         } catch (CloneNotSupportedException e) {
@@ -379,7 +379,7 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
                     picker.setOnPhotoSelectedListener(new PhotoPickerFragment.PhotoSelectListener() {
 
                         @Override
-                        public void onPhotoSelected(int photoId, Bitmap bitmap) {
+                        public void onPhotoSelected(int tab, Bitmap bitmap) {
                             // The picked bitmap is written to the temp file and read back through
                             // loadBitmap with maxImageSize, the same route gallery and camera
                             // photos take.
@@ -484,7 +484,7 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
             ImageItem item = new ImageItem();
             item.setName(name);
             item.setPath(path);
-            Options options = new BitmapFactory.Options();
+            Options options = new Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             com.talvetor.bgremove.gallery.ImageLayer imageLayer = new com.talvetor.bgremove.gallery.ImageLayer();
@@ -592,7 +592,6 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
      * temp_photo.jpg, as JPEG at quality 100.
      */
     public String saveBitmapToFile(File tempPhotoFile, Bitmap bitmap) {
-        String path = null;
         try {
             OutputStream stream = new FileOutputStream(tempPhotoFile);
             if (tempPhotoFile.getName().endsWith(".png")) {
@@ -604,12 +603,11 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
             stream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return path;
+            return null;
         } catch (IOException e) {
-            return path;
+            return null;
         }
-        path = tempPhotoFile.getAbsolutePath();
-        return path;
+        return tempPhotoFile.getAbsolutePath();
     }
 
     private void setupNavigationDrawer(NavigationView view) {
@@ -722,16 +720,16 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
 
     private void showInstallFontVendingDialog(final String packageName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final AlertDialog dialog = builder.setIcon(R.drawable.ic_fontvending).setTitle(getString(R.string.dialog_install_fontsvending_title))
+        builder.setIcon(R.drawable.ic_fontvending).setTitle(getString(R.string.dialog_install_fontsvending_title))
                         .setMessage(getString(R.string.dialog_install_fontsvending)).setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packageName));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
 
                             }
                         }).setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         }).show();
     }
@@ -900,7 +898,7 @@ public class ChangerActivity extends AppCompatActivity implements ProcessCallbac
     }
 
     @Override
-    public void onLayerAction(Layer layer, int action) {
+    public void onLayerAction(Layer layer, int index) {
         Log.d("HomeActivity", "OnLayerChange " + layer);
         if (layer != null) {
             hideFilterCarousel();

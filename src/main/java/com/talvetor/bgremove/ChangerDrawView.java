@@ -75,7 +75,7 @@ public class ChangerDrawView extends ImageView {
     private Layer mStrokeLayer;
     private RotateGestureDetector mRotationDetector;
     private MoveGestureDetector mMoveDetector;
-    private ScaleDetector mScaleDetector;
+    private ScaleDetector mOpacityDetector;
     private GestureDetector mGestureDetector;
     private LayerListener mLayerListener;
     private ProcessCallback processListener;
@@ -195,7 +195,7 @@ public class ChangerDrawView extends ImageView {
         mPinchDetector = new ScaleGestureDetector(context, new PinchScaleListener());
         mRotationDetector = new RotateGestureDetector(context, new RotationHandler());
         mMoveDetector = new MoveGestureDetector(context, new DragListener());
-        mScaleDetector = new ScaleDetector(context, new OpacityListener());
+        mOpacityDetector = new ScaleDetector(context, new OpacityListener());
         mGestureDetector = new GestureDetector(getContext(), new GestureHandler());
 
         // viewWidth and viewHeight are static, so this uses the last size measured by any
@@ -240,10 +240,6 @@ public class ChangerDrawView extends ImageView {
      * and reports the end on the UI thread.
      */
     public void applyFilter(final String filterName) {
-        if (mFilteredBitmap != null) {
-
-        }
-
         if ("none".equals(filterName)) {
             mFilteredBitmap = mOriginal.copy(Bitmap.Config.ARGB_8888, true);
             invalidate();
@@ -445,8 +441,8 @@ public class ChangerDrawView extends ImageView {
         final int x = (int) event.getX();
         final int y = (int) event.getY();
         // view coordinates to image coordinates
-        final int _x = (x * mImageWidth) / viewWidth;
-        final int _y = (y * mImageHeight) / viewHeight;
+        final int imageX = (x * mImageWidth) / viewWidth;
+        final int imageY = (y * mImageHeight) / viewHeight;
 
         int action = event.getAction();
 
@@ -458,7 +454,7 @@ public class ChangerDrawView extends ImageView {
                 for (int i = 0; i < layers.size(); i++) {
                     Layer layer = layers.get(i);
 
-                    if (layer.contains(_x, _y)) {
+                    if (layer.contains(imageX, imageY)) {
 
                         Log.d("DrawView", "Change layer to " + layer);
                         selectLayer(layer, i);
@@ -499,7 +495,7 @@ public class ChangerDrawView extends ImageView {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // Remembers a released-on text layer so that the next press on empty space starts a
             // stroke for it.
-            if (mActiveLayer != null && mActiveLayer.contains(_x, _y)) {
+            if (mActiveLayer != null && mActiveLayer.contains(imageX, imageY)) {
                 if (mActiveLayer instanceof TextLayer) {
                     mTappedLayer = mActiveLayer;
                 } else {
@@ -515,7 +511,7 @@ public class ChangerDrawView extends ImageView {
         mPinchDetector.onTouchEvent(event);
         mRotationDetector.onTouchEvent(event);
         mMoveDetector.onTouchEvent(event);
-        mScaleDetector.onTouchEvent(event);
+        mOpacityDetector.onTouchEvent(event);
         mGestureDetector.onTouchEvent(event);
         mHandlingTouch = false;
         return true;
@@ -574,8 +570,8 @@ public class ChangerDrawView extends ImageView {
                 try {
                     layers.remove(layer);
                     layers.add(0, layer);
-                } catch (Exception todo) {
-                    todo.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -596,7 +592,7 @@ public class ChangerDrawView extends ImageView {
     private class OpacityListener extends ScaleDetector.ScaleListener {
 
         @Override
-        public boolean onScale2(ScaleDetector detector) {
+        public boolean onTwoFingerDrag(ScaleDetector detector) {
             // Kept within 0..255.
             mOpacity += detector.getDelta();
             if (mOpacity > 255) {
@@ -756,8 +752,8 @@ public class ChangerDrawView extends ImageView {
                     // Needs more than five samples before it replaces the layer's path. Each
                     // replacement converts the whole path gathered since onDown.
                     if (pathPoints.size() > 5) {
-                        (((TextLayer) mStrokeLayer).getSavePoints()).clear();
-                        (((TextLayer) mStrokeLayer).getSavePoints()).addAll(scalePoints(pathPoints));
+                        ((TextLayer) mStrokeLayer).getSavePoints().clear();
+                        ((TextLayer) mStrokeLayer).getSavePoints().addAll(scalePoints(pathPoints));
                         invalidate();
                     }
                 }

@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 
 /**
  * Base of the gesture detectors: keeps a copy of the last kept event with the pressures and the
- * time between it and the current one, and hands each masked action to onPointerDown while no
- * gesture is in progress and to onPointerMove while one is.
+ * time between it and the current one, and hands each masked action to handleStartProgressEvent
+ * while no gesture is in progress and to handleInProgressEvent while one is.
  */
 public abstract class BaseGestureDetector {
     protected final Context context;
@@ -25,16 +25,16 @@ public abstract class BaseGestureDetector {
     public boolean onTouchEvent(MotionEvent event) {
         final int action = event.getAction() & MotionEvent.ACTION_MASK;
         if (!gestureInProgress) {
-            onPointerDown(action, event);
+            handleStartProgressEvent(action, event);
         } else {
-            onPointerMove(action, event);
+            handleInProgressEvent(action, event);
         }
         return true;
     }
 
-    protected abstract void onPointerDown(int action, MotionEvent event);
+    protected abstract void handleStartProgressEvent(int action, MotionEvent event);
 
-    protected abstract void onPointerMove(int action, MotionEvent event);
+    protected abstract void handleInProgressEvent(int action, MotionEvent event);
 
     protected void updateMotion(MotionEvent event) {
         currentPressure = event.getPressure();

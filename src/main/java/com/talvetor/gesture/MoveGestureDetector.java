@@ -34,7 +34,7 @@ public class MoveGestureDetector extends BaseGestureDetector {
     }
 
     @Override
-    protected void onPointerDown(int action, MotionEvent event) {
+    protected void handleStartProgressEvent(int action, MotionEvent event) {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 reset();
@@ -54,7 +54,7 @@ public class MoveGestureDetector extends BaseGestureDetector {
     }
 
     @Override
-    protected void onPointerMove(int action, MotionEvent event) {
+    protected void handleInProgressEvent(int action, MotionEvent event) {
         switch (action) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -89,8 +89,8 @@ public class MoveGestureDetector extends BaseGestureDetector {
         previousFocus = computeFocus(prev);
 
         // A change in pointer count makes the focus jump, so no movement is reported then
-        boolean mSkipNextMoveEvent = prev.getPointerCount() != event.getPointerCount();
-        delta = mSkipNextMoveEvent ? ZERO : new PointF(currentFocus.x - previousFocus.x,
+        boolean pointerCountChanged = prev.getPointerCount() != event.getPointerCount();
+        delta = pointerCountChanged ? ZERO : new PointF(currentFocus.x - previousFocus.x,
                 currentFocus.y - previousFocus.y);
         totalTranslation.x += delta.x;
         totalTranslation.y += delta.y;

@@ -10,7 +10,7 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
 
     private final RotateListener listener;
 
-    private boolean rotating; // result of isSloppyGesture; the gesture only begins once it is false
+    private boolean sloppyGesture; // the gesture only begins once it is false
 
     public RotateGestureDetector (Context context, RotateListener listener) {
         super(context);
@@ -18,20 +18,16 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
     }
 
     @Override
-    protected void onPointerDown(int action, MotionEvent event) {
+    protected void handleStartProgressEvent(int action, MotionEvent event) {
         switch(action) {
             case MotionEvent.ACTION_MOVE:
-                if(rotating) {
+                if(sloppyGesture) {
                     // While the gesture is still sloppy, every move re-checks it, and
                     // onRotateBegin fires once, when the check first passes.
-                    rotating = isSloppyGesture(event);
-                    if(!rotating) {
+                    sloppyGesture = isSloppyGesture(event);
+                    if(!sloppyGesture) {
                         gestureInProgress = listener.onRotateBegin(this);
                     }
-                }
-                break;
-            case MotionEvent.ACTION_POINTER_UP:
-                if(!rotating) {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -45,8 +41,8 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
 
                 updateMotion(event); //update motion event
 
-                rotating = isSloppyGesture(event);
-                if(!rotating) {
+                sloppyGesture = isSloppyGesture(event);
+                if(!sloppyGesture) {
                     gestureInProgress = listener.onRotateBegin(this);
                 }
                 break;
@@ -54,12 +50,12 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
     }
 
     @Override
-    protected void onPointerMove(int action, MotionEvent event) {
+    protected void handleInProgressEvent(int action, MotionEvent event) {
         switch(action) {
             case MotionEvent.ACTION_CANCEL:
                 // onRotateEnd is sent only if onRotateBegin was reached, which happens only when
                 // the gesture was not sloppy.
-                if(!rotating) {
+                if(!sloppyGesture) {
                     listener.onRotateEnd(this);
                 }
                 reset();
@@ -78,7 +74,7 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
                 // The motion is updated before ending, so the listener sees the final finger
                 // positions.
                 updateMotion(event);
-                if(!rotating) {
+                if(!sloppyGesture) {
                     listener.onRotateEnd(this);
                 }
                 reset();
@@ -91,7 +87,7 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
         super.reset();
         // After reset the gesture counts as not sloppy, so a later move does not call
         // onRotateBegin again until a new pointer-down.
-        rotating = false;
+        sloppyGesture = false;
     }
 
     // Angle in degrees between the previous and the current finger vector

@@ -19,7 +19,7 @@ public class ScaleDetector extends TwoFingerGestureDetector {
     }
 
     @Override
-    protected void onPointerDown(int action, MotionEvent event) {
+    protected void handleStartProgressEvent(int action, MotionEvent event) {
         if (action == MotionEvent.ACTION_POINTER_DOWN) {
             reset();
 
@@ -33,12 +33,12 @@ public class ScaleDetector extends TwoFingerGestureDetector {
     }
 
     @Override
-    protected void onPointerMove(int action, MotionEvent event) {
+    protected void handleInProgressEvent(int action, MotionEvent event) {
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 updateMotion(event);
 
-                if (listener.onScale2(this)) {
+                if (listener.onTwoFingerDrag(this)) {
                     previousEvent.recycle();
                     previousEvent = MotionEvent.obtain(event);
                 }
@@ -66,7 +66,7 @@ public class ScaleDetector extends TwoFingerGestureDetector {
      * reference for the next delta.
      */
     public static class ScaleListener {
-        public boolean onScale2(ScaleDetector detector) {
+        public boolean onTwoFingerDrag(ScaleDetector detector) {
             return false;
         }
     }

@@ -1,8 +1,9 @@
 package com.talvetor.layer;
 
 /**
- * Notified when an action, given as an int code, is applied to a layer.
+ * Notified when a layer is selected (null when the selection is cleared), with its position in
+ * the layer list.
  */
 public interface LayerListener {
-    void onLayerAction(Layer layer, int action);
+    void onLayerAction(Layer layer, int index);
 }
