@@ -67,7 +67,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 	 * Starts true so the very first back press only warns; every control below sets it back to
 	 * true, so only two back presses in a row leave.
 	 */
-	private boolean exitPending = true;
+	private boolean warnBeforeExit = true;
 	private ProgressDialog progressDialog;
 	private AdView adView;
 	private int maxWidth;
@@ -109,7 +109,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 			{
 				sizeControl.setVisibility(View.GONE);
 				thresholdControl.setVisibility(View.GONE);
-				exitPending = true;
+				warnBeforeExit = true;
 				toggleFilterCarousel();
 				myControl.bringToFront();
 			}
@@ -124,7 +124,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 			@Override
 			public void onClick(View v)
 			{
-				exitPending = true;
+				warnBeforeExit = true;
 				drawView.setMoveMode(true);
 				moveToggle.setVisibility(View.GONE);
 				editToggle.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 			@Override
 			public void onClick(View v)
 			{
-				exitPending = true;
+				warnBeforeExit = true;
 				sizeControl.setVisibility(View.GONE);
 				thresholdControl.setVisibility(View.GONE);
 				drawView.setMoveMode(false);
@@ -160,7 +160,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 			@Override
 			public void onClick(View v)
 			{
-				exitPending = true;
+				warnBeforeExit = true;
 				sizeControl.setVisibility(View.GONE);
 				// Clicking again hides the threshold panel, but the mode is set to AUTO either
 				// way.
@@ -185,7 +185,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 			@Override
 			public void onClick(View v)
 			{
-				exitPending = true;
+				warnBeforeExit = true;
 				if (sizeControl.getVisibility() == View.VISIBLE)
 				{
 					sizeControl.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 			@Override
 			public void onClick(View v)
 			{
-				exitPending = true;
+				warnBeforeExit = true;
 				if (sizeControl.getVisibility() == View.VISIBLE)
 				{
 					sizeControl.setVisibility(View.GONE);
@@ -233,9 +233,9 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 		fitButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
-				exitPending = true;
+				warnBeforeExit = true;
 				fitButton.setVisibility(View.GONE);
 				fillButton.setVisibility(View.VISIBLE);
 				drawView.fitView();
@@ -245,9 +245,9 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 		fillButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
-				exitPending = true;
+				warnBeforeExit = true;
 				fillButton.setVisibility(View.GONE);
 				fitButton.setVisibility(View.VISIBLE);
 				drawView.fillView();
@@ -259,9 +259,9 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 		undoButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
-				exitPending = true;
+				warnBeforeExit = true;
 				drawView.undo();
 			}
 		});
@@ -270,9 +270,9 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 		redoButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
-				exitPending = true;
+				warnBeforeExit = true;
 				drawView.redo();
 			}
 		});
@@ -285,7 +285,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 			@Override
 			public void onClick(View v)
 			{
-				exitPending = true;
+				warnBeforeExit = true;
 				if (sizeControl.getVisibility() == View.VISIBLE)
 					sizeControl.setVisibility(View.GONE);
 				else
@@ -411,8 +411,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 						// Height at maxWidth, keeping the aspect ratio; multiplying before
 						// dividing keeps integer precision, e.g. 720 * 750 / 1000 = 540 for a
 						// 1000x750 photo.
-						int h = maxWidth * photo.getHeight() / photo.getWidth();
-						photoHeight = h;
+						photoHeight = maxWidth * photo.getHeight() / photo.getWidth();
 
 						// The view may only be touched on the UI thread, so setPhoto is posted
 						// there.
@@ -446,13 +445,13 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 	private void fillFilterCarousel()
 	{
 		// Thumbnail 100 px high for the filter previews
-		int size = 100;
+		int thumbnailHeight = 100;
 		// Width that keeps the aspect ratio at 100 px high, e.g. an 800x600 photo
 		// gives 800 * 100 / 600 = 133.
-		int downscale = photo.getWidth() * size / photo.getHeight();
-		RemoveTask removeTask = new RemoveTask(FirstActivity.this, filterCarousel);
-		removeTask.setListener(FirstActivity.this);
-		removeTask.execute(BitmapUtils.scaleBitmap(photo, downscale, size));
+		int thumbnailWidth = photo.getWidth() * thumbnailHeight / photo.getHeight();
+		RemoveTask removeTask = new RemoveTask(this, filterCarousel);
+		removeTask.setListener(this);
+		removeTask.execute(BitmapUtils.scaleBitmap(photo, thumbnailWidth, thumbnailHeight));
 	}
 
 	private void toggleFilterCarousel()
@@ -469,7 +468,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 		// it stays drawn while moving.
 		if (filterCarousel.getVisibility() == View.VISIBLE)
 		{
-			animation = AnimationUtils.loadAnimation(FirstActivity.this, R.anim.holder_bottom_back);
+			animation = AnimationUtils.loadAnimation(this, R.anim.holder_bottom_back);
 			animation.setAnimationListener(new Animation.AnimationListener()
 			{
 				@Override
@@ -500,7 +499,7 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 		// the others.
 		if (filterCarousel.getVisibility() != View.VISIBLE)
 		{
-			animation = AnimationUtils.loadAnimation(FirstActivity.this, R.anim.holder_bottom);
+			animation = AnimationUtils.loadAnimation(this, R.anim.holder_bottom);
 			animation.setAnimationListener(new Animation.AnimationListener()
 			{
 				@Override
@@ -634,10 +633,10 @@ public class FirstActivity extends AppCompatActivity implements ProcessCallback,
 	@Override
 	public void onBackPressed()
 	{
-		// Any control click resets exitPending, so the warning shows again after other actions.
-		if (exitPending)
+		// Any control click resets warnBeforeExit, so the warning shows again after other actions.
+		if (warnBeforeExit)
 		{
-			exitPending = false;
+			warnBeforeExit = false;
 			Toast.makeText(this, R.string.warn_exit, Toast.LENGTH_SHORT).show();
 		}
 		else

@@ -231,9 +231,7 @@ public class RemoverDrawView extends View {
 
             Thread t = new Thread() {
                 public void run() {
-                    Filter filter;
-
-                    filter = Filter.loadTemplate(getContext(), filterName + ".json");
+                    Filter filter = Filter.loadTemplate(getContext(), filterName + ".json");
                     final Bitmap filtered = filter.apply(originalBitmap);
 
                     /* Display the results */
@@ -602,7 +600,7 @@ public class RemoverDrawView extends View {
                 // downX and downY both 0 mean no anchor yet. The first tap commits a path at the
                 // anchor, and the second sets the control point and starts drawing. A tap that
                 // maps to exactly 0,0 leaves the anchor unset.
-                if (strokeType == RemoverDrawView.StrokeType.QUADRATIC_BEZIER || strokeType == RemoverDrawView.StrokeType.QUBIC_BEZIER) {
+                if (strokeType == StrokeType.QUADRATIC_BEZIER || strokeType == StrokeType.QUBIC_BEZIER) {
                     if (downX == 0 && downY == 0) {
                         commitPath(pathAt(event));
                     } else {
@@ -697,23 +695,18 @@ public class RemoverDrawView extends View {
         if (editMode == EditMode.AUTO){
             seedX = x;
             seedY = y;
-            if (editMode == EditMode.AUTO) {
-                // A seed on row 0 or column 0 is ignored, matching the 0 that other modes store as
-                // unset.
-                if (seedX != 0 && seedY != 0) {
-                    // Flood fill from the tap on the filtered preview with the current threshold;
-                    // the result becomes a bitmap command. On an exception nothing is committed.
-                    FloodFiller filler = new FloodFiller(previewBitmap, Color.BLACK, Color.TRANSPARENT);
-                    filler.setThreshold(threshold);
-                    Bitmap retBitmap;
+            // A seed on row 0 or column 0 is ignored, matching the 0 that other modes store as
+            // unset.
+            if (seedX != 0 && seedY != 0) {
+                // Flood fill from the tap on the filtered preview with the current threshold;
+                // the result becomes a bitmap command. On an exception nothing is committed.
+                FloodFiller filler = new FloodFiller(previewBitmap, Color.BLACK, Color.TRANSPARENT);
+                filler.setThreshold(threshold);
 
-                    try {
-                        retBitmap = filler.fill(seedX, seedY);
-
-                        commitBitmap(retBitmap);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                try {
+                    commitBitmap(filler.fill(seedX, seedY));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }else{
@@ -878,10 +871,6 @@ public class RemoverDrawView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         disallowParentIntercept();
-        int x = (int) event.getX();
-        int y = (int) event.getY();
-        x = (int) ((x + (translateX * -1)) * photoWidth / viewWidth / zoom);
-        y = (int) ((y + (translateY * -1)) * photoHeight / viewHeight / zoom);
 
         if(!moveMode) {
             switch (event.getAction()) {
@@ -910,13 +899,13 @@ public class RemoverDrawView extends View {
     private class PanListener extends MoveGestureDetector.MoveListenerAdapter {
         @Override
         public boolean onMove(MoveGestureDetector detector) {
-            PointF focus = detector.getDelta();
+            PointF delta = detector.getDelta();
 
             if(moveMode) {
                 Log.d("DrawView", "focus=" + translateX + "," + translateY);
 
-                translateX = translateX + focus.x;
-                translateY = translateY + focus.y;
+                translateX = translateX + delta.x;
+                translateY = translateY + delta.y;
                 // In FIT the pan keeps translate between viewWidth - viewWidth*zoom and 0, so at
                 // zoom 1 or more the scaled image's edge cannot move inside the view. Zoom 2 on a
                 // 1000-wide view allows -1000 to 0. FILL is not clamped.
