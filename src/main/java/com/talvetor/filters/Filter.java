@@ -156,11 +156,11 @@ public class Filter {
 	public static List<String> list(Context context) {
 		List<String> result = new ArrayList<String>();
 		try {
-			for (String filter : context.getAssets().list("effects")) {
+			for (String filterFile : context.getAssets().list("effects")) {
 				// The name is cut at the last dot, so "a.b.json" gives "a.b".
-				if (filter.endsWith(".json")) {
+				if (filterFile.endsWith(".json")) {
 					// "camera.json" -> "camera"
-					result.add(filter.substring(0, filter.lastIndexOf(".")));
+					result.add(filterFile.substring(0, filterFile.lastIndexOf(".")));
 				}
 			}
 		} catch (IOException e) {

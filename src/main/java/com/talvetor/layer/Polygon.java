@@ -27,19 +27,19 @@ public class Polygon {
 
     public Path toPath() {
         Path p = new Path();
-        int lastX = 0;
-        int lastY = 0;
+        int firstX = 0;
+        int firstY = 0;
         for (int i = 0; i < polySides; i++) {
             if (i == 0) {
                 p.moveTo(polyX[i], polyY[i]);
-                lastX = polyX[i];
-                lastY = polyY[i];
+                firstX = polyX[i];
+                firstY = polyY[i];
             } else {
                 p.lineTo(polyX[i], polyY[i]);
             }
         }
         // Ends with a line back to the first vertex, closing the outline.
-        p.lineTo(lastX, lastY);
+        p.lineTo(firstX, firstY);
         return p;
     }
 

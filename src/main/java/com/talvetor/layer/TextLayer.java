@@ -82,10 +82,10 @@ public class TextLayer extends Layer {
         this.curved = curved;
         // Recenters on the vertex average of the curve outline so rotation and hit tests pivot
         // there; if the centroid is null, the center is kept.
-        Point b = getBounds().centroid();
-        if (b != null) {
-            setCenterX(b.x);
-            setCenterY(b.y);
+        Point centroid = getBounds().centroid();
+        if (centroid != null) {
+            setCenterX(centroid.x);
+            setCenterY(centroid.y);
         }
     }
 

@@ -27,8 +27,8 @@ public class SnowEffect extends Processor {
 				int g = Color.green(pixels[index]);
 				int b = Color.blue(pixels[index]);
 				// Случайный порог
-				int probability = rnd.nextInt(COLOR_MAX);
-				if (r > probability && g > probability && b > probability) {
+				int threshold = rnd.nextInt(COLOR_MAX);
+				if (r > threshold && g > threshold && b > threshold) {
 					result[index] = Color.rgb(COLOR_MAX, COLOR_MAX, COLOR_MAX);
 				}
 			}
