@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
         NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
 
         adsRecyclerView.setHasFixedSize(true);
-        adsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        adsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adsAdapter = new AdsAdapter(this, adItems);
         adsRecyclerView.setAdapter(adsAdapter);
         adsAdapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
                     PhotoPickerFragment f = new PhotoPickerFragment();
                     f.setOnPhotoSelectedListener(new PhotoPickerFragment.PhotoSelectListener() {
                         @Override
-                        public void onPhotoSelected(int photoId, final Bitmap bitmap) {
+                        public void onPhotoSelected(int tab, final Bitmap bitmap) {
                             Log.d("MainActivity", "bitmapToFile=" + tempPhotoFile);
                             // The picked bitmap overwrites the staging file. The following intent
                             // carries no extras, so the image travels only through tempPhotoFile.
@@ -354,12 +354,11 @@ public class MainActivity extends AppCompatActivity {
      * is used if the name ends in ".png", JPEG otherwise, always at quality 100. Returns the
      * absolute path on success and null on any I/O failure.
      */
-    public String saveBitmap(File myDir, Bitmap bitmap) {
-        String s = null;
+    public String saveBitmap(File file, Bitmap bitmap) {
         try {
-            FileOutputStream out = new FileOutputStream(myDir);
+            FileOutputStream out = new FileOutputStream(file);
 
-            if (myDir.getName().endsWith(".png")) {
+            if (file.getName().endsWith(".png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } else {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -369,13 +368,12 @@ public class MainActivity extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return s;
+            return null;
         } catch (IOException e) {
-            return s;
+            return null;
         }
 
-        s = myDir.getAbsolutePath();
-        return s;
+        return file.getAbsolutePath();
     }
 
     private void setupNavigationDrawer(NavigationView navigationView) {
@@ -427,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
                     rateIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
                     rateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(rateIntent);
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(this, "Could not launch Play Store!", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -631,8 +629,8 @@ public class MainActivity extends AppCompatActivity {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
-                AdRequest adRequest2 = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
-                interstitialAd.loadAd(adRequest2);
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+                interstitialAd.loadAd(adRequest);
                 callback.onComplete();
             }
         } else {

@@ -58,20 +58,19 @@ public class ConfirmDialogFragment extends DialogFragment implements
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // 0 means no icon.
         if (iconResId != 0)
-            builder1.setIcon(iconResId);
+            builder.setIcon(iconResId);
 
-        builder1.setTitle(title);
-        builder1.setMessage(message);
-        builder1.setPositiveButton(positiveText, this);
-        builder1.setNeutralButton(neutralText, this);
-        builder1.setNegativeButton(negativeText, this);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, this);
+        builder.setNeutralButton(neutralText, this);
+        builder.setNegativeButton(negativeText, this);
         // Back press or an outside tap reaches onCancelled, not any button method.
-        builder1.setOnCancelListener(this);
-        AlertDialog alert11 = builder1.create();
-        return alert11;
+        builder.setOnCancelListener(this);
+        return builder.create();
     }
 
     @Override

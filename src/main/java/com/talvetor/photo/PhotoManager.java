@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -107,12 +108,12 @@ public class PhotoManager {
 				baseFolder.mkdirs();
 			}
 
-			String uri = item.getThumbUrl();
-			uri = uri.substring(uri.lastIndexOf("/"));
-			if(uri.contains("?"))
-				uri = uri.substring(0,uri.indexOf("?"));
+			String thumbFileName = item.getThumbUrl();
+			thumbFileName = thumbFileName.substring(thumbFileName.lastIndexOf("/"));
+			if(thumbFileName.contains("?"))
+				thumbFileName = thumbFileName.substring(0,thumbFileName.indexOf("?"));
 
-			final File file = new File(baseFolder, uri);
+			final File file = new File(baseFolder, thumbFileName);
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -140,11 +141,11 @@ public class PhotoManager {
 					}
 				}
 			} else {
-				String uri2 = item.getFullUrl();
-				uri2 = uri2.substring(uri2.lastIndexOf("/"));
+				String fullFileName = item.getFullUrl();
+				fullFileName = fullFileName.substring(fullFileName.lastIndexOf("/"));
 				// The full image is kept in the photos folder beside this one, as saveBitmapToPhotos
 				// keeps it.
-				final File fullFile = new File(new File(baseFolder.getParentFile(), "photos"), uri2);
+				final File fullFile = new File(new File(baseFolder.getParentFile(), "photos"), fullFileName);
 					if (fullFile.exists()) {
 						Bitmap b = BitmapFactory.decodeFile(fullFile.getAbsolutePath());
 						saveScaledBitmap(file, b);
@@ -432,7 +433,7 @@ public class PhotoManager {
 
 				Log.d("PhotoManager","file=" + file.getAbsolutePath() + ":" + file.exists());
 				// Use the cached list if it is less than a week old, otherwise fetch it again
-				if(file.exists() && file.lastModified() > System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 7) {
+				if(file.exists() && file.lastModified() > System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS) {
 					FileInputStream in = null;
 					try {
 						in = new FileInputStream(file);

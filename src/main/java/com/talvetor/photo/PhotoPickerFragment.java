@@ -172,9 +172,7 @@ public class PhotoPickerFragment extends DialogFragment {
 				final Photo photo = naturePhotos.get(position);
 				if (photo.isExists()) {
 					if (listener != null) {
-						Bitmap bm = 
-						imageCache.loadBitmap(photo.getFullUrl().substring(
-								naturePhotos.get(position).getFullUrl().lastIndexOf("/")));
+						Bitmap bm = imageCache.loadBitmap(photo.getFullUrl().substring(photo.getFullUrl().lastIndexOf("/")));
 						if (bm != null)
 							listener.onPhotoSelected(2, bm);
 					}
@@ -271,9 +269,9 @@ public class PhotoPickerFragment extends DialogFragment {
 		super.onDestroyView();
 	}
 	   /**
-	    * Receives the chosen bitmap; scaleType is 1 for a travel pick and 2 for a nature pick.
+	    * Receives the chosen bitmap; tab is 1 for a travel pick and 2 for a nature pick.
 	    */
 	   public interface PhotoSelectListener {
-		   public void onPhotoSelected(int scaleType, Bitmap bm);
+		   public void onPhotoSelected(int tab, Bitmap bm);
 	   }
 }

@@ -24,9 +24,9 @@ public class ImageAdapter extends BaseAdapter {
     private OnItemDeleteListener listener;
     private ImageStore store;
 
-    public ImageAdapter(Context c, List<ImageItem> i) {
-        this.context = c;
-        this.items = i;
+    public ImageAdapter(Context context, List<ImageItem> items) {
+        this.context = context;
+        this.items = items;
         store = ImageStore.getInstance(context);
     }
 

@@ -1,15 +1,15 @@
 package com.talvetor.bgremove.gallery;
 
 /**
- * Gallery entry ordered by name; compareTo expects another ImageItem, and both names must be set.
+ * Gallery entry ordered by name; both names must be set.
  */
-public class ImageItem implements Comparable {
+public class ImageItem implements Comparable<ImageItem> {
     private String name;
     private String path;
 
     @Override
-    public int compareTo(Object another) {
-        return compareByName((ImageItem) another);
+    public int compareTo(ImageItem another) {
+        return compareByName(another);
     }
 
     public String getName() {
