@@ -51,7 +51,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The background changer run as a user would: jobs 1-9 of issue 5, then the rules of layer
+ * The background changer run as a user would, then the rules of layer
  * touch (hit test, delete). On a 720 px wide screen, so a square photo is 720x720 in image and
  * view pixels alike.
  */
@@ -179,7 +179,7 @@ public class ChangerActivityTest {
     }
 
     @Test
-    public void job1_opensOnTempPhotoSharedImageOrItem() throws Exception {
+    public void opensOnTempPhotoSharedImageOrItem() throws Exception {
         ChangerActivity a = startOnTemp();
         assertEquals(View.GONE, visibility(a, R.id.takeChanger));
         assertEquals(View.GONE, visibility(a, R.id.searchChanger));
@@ -201,7 +201,7 @@ public class ChangerActivityTest {
     }
 
     @Test
-    public void job2_cameraAndGalleryReplaceThePhoto() throws Exception {
+    public void cameraAndGalleryReplaceThePhoto() throws Exception {
         ChangerActivity a = startOnShare(200, 200, GREEN);
         a.findViewById(R.id.takeChanger).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -220,7 +220,7 @@ public class ChangerActivityTest {
     }
 
     @Test
-    public void job3_myItemsAddsPickedItemAndDeletesAfterAsking() throws Exception {
+    public void myItemsAddsPickedItemAndDeletesAfterAsking() throws Exception {
         ImageStore store = ImageStore.getInstance(app);
         Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
@@ -252,7 +252,7 @@ public class ChangerActivityTest {
     }
 
     @Test
-    public void job4_touchSelectsDragsPinchesAndTurnsTheLayer() throws Exception {
+    public void touchSelectsDragsPinchesAndTurnsTheLayer() throws Exception {
         ChangerActivity a = startOnItem();
         // A 3:2 photo from the gallery: 1080x720 image pixels shown in a 720x480 view.
         a.findViewById(R.id.pickGalleryChanger).performClick();
@@ -297,7 +297,7 @@ public class ChangerActivityTest {
     }
 
     @Test
-    public void job5_filterChangesThePhotoAndNoneRestoresIt() throws Exception {
+    public void filterChangesThePhotoAndNoneRestoresIt() throws Exception {
         ChangerActivity a = startOnShare(200, 200, BLUE);
         ChangerDrawView v = view(a);
         LinearLayout carousel = (LinearLayout) a.findViewById(R.id.filterCarousel);
@@ -322,7 +322,7 @@ public class ChangerActivityTest {
     }
 
     @Test
-    public void job6_saveWritesPngUnderNewNameAndSaysSo() throws Exception {
+    public void saveWritesPngUnderNewNameAndSaysSo() throws Exception {
         ChangerActivity a = startOnTemp();
         shadowOf(a).clickMenuItem(R.id.save);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -336,7 +336,7 @@ public class ChangerActivityTest {
     }
 
     @Test
-    public void job7_shareNamesShareFileAndPickingATargetWritesIt() throws Exception {
+    public void shareNamesShareFileAndPickingATargetWritesIt() throws Exception {
         ChangerActivity a = startOnTemp();
         Menu menu = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
         ShareActionProvider provider = (ShareActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.share));
@@ -363,7 +363,7 @@ public class ChangerActivityTest {
     }
 
     @Test
-    public void job8_drawerSharesRatesMoreAppsAndAsksToInstallFonts() throws Exception {
+    public void drawerSharesRatesMoreAppsAndAsksToInstallFonts() throws Exception {
         ChangerActivity a = startOnTemp();
         Intent share = navigate(a, R.id.nav_share);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -376,7 +376,7 @@ public class ChangerActivityTest {
     }
 
     @Test
-    public void job9_firstBackWarnsSecondLeaves() throws Exception {
+    public void firstBackWarnsSecondLeaves() throws Exception {
         ChangerActivity a = startOnTemp();
         a.onBackPressed();
         assertEquals(a.getString(R.string.warn_exit), ShadowToast.getTextOfLatestToast());

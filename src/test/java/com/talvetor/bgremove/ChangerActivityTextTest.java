@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The text jobs of the changer (issue 6), through the real ChangerActivity started on a staged
+ * The text jobs of the changer, through the real ChangerActivity started on a staged
  * temp photo (a blue square), as the home screen starts it.
  */
 @RunWith(RobolectricTestRunner.class)

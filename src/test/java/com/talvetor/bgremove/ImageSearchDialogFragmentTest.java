@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3, the image search, from the home screen and in the changer, against the stand-in photo
+ * The image search, from the home screen and in the changer, against the stand-in photo
  * server serving travel/beach.png (blue) and nature/forest.png (green).
  */
 @RunWith(RobolectricTestRunner.class)

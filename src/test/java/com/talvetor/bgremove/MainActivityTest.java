@@ -188,8 +188,8 @@ public class MainActivityTest {
         main.findViewById(R.id.pickRemover).performClick();
         answerGallery(main);
         assertEquals(200, BitmapFactory.decodeFile(temp.getPath()).getWidth());
-        Intent crop2 = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(CropImage.class.getName(), crop2.getComponent().getClassName());
+        Intent galleryCrop = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CropImage.class.getName(), galleryCrop.getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.talvetor.photo;
 
+import android.text.format.DateUtils;
+
 import com.talvetor.bgremove.MainActivity;
 
 import org.junit.After;
@@ -29,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2, the catalog PhotoManager loads at the app's start, against the stand-in photo server.
+ * The catalog PhotoManager loads at the app's start, against the stand-in photo server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +56,7 @@ public class PhotoManagerTest {
         write(new File(data(), "travel.json"), "[{\"file\":\"kept.png\"," + date + "},{\"file\":\"bad.png\",\"date\":\"soon\"},{"
                 + date + "},{\"file\":\"kept too.png\"," + date + "}]");
         File nature = write(new File(data(), "nature.json"), "[{\"file\":\"old.png\"," + date + "}]");
-        nature.setLastModified(System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000);
+        nature.setLastModified(System.currentTimeMillis() - 8 * DateUtils.DAY_IN_MILLIS);
 
         Robolectric.buildActivity(MainActivity.class).setup();
         PhotoManager manager = PhotoManager.getInstance(RuntimeEnvironment.getApplication());

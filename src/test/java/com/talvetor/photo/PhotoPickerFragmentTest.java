@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1, the themed picker, against the stand-in photo server serving travel/beach.png (blue) and
+ * The themed picker, against the stand-in photo server serving travel/beach.png (blue) and
  * nature/forest.png (green). The static helpers serve the other photo tests too.
  */
 @RunWith(RobolectricTestRunner.class)
